@@ -1,0 +1,275 @@
+package com.syvivel.smartbrowser.speeddial.view;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.syvivel.smartbrowser.R;
+import com.syvivel.smartbrowser.speeddial.SpeedDialItem;
+import com.syvivel.smartbrowser.speeddial.SpeedDialStore;
+import com.syvivel.smartbrowser.utils.view.ConfirmDialog;
+import com.syvivel.smartbrowser.utils.view.RecyclerViewHelpers;
+
+import java.util.ArrayList;
+
+public class SpeedDialFragment extends Fragment implements
+        ItemSelectListener,
+        SpeedDialItemListener,
+        ConfirmDialog.ConfirmListener,
+        RecyclerViewHelpers.ItemClickListener {
+    private SpeedDialActionListener listener;
+    private ArrayList<SpeedDialItem> speedDials;
+    private SpeedDialAdapter adapter;
+    private SpeedDialStore store;
+    private View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        e(true);
+
+        rootView = inflater.inflate(R.layout.recycler_with_fab, container, false);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+
+        // The store is taken from the application context, and this list is shared by reference
+        // with the adapter, so edits here show after a refresh.
+        store = SpeedDialStore.getInstance(i().getApplicationContext());
+        speedDials = store.getAll();
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeCallback());
+        touchHelper.attachToRecyclerView(recyclerView);
+        recyclerView.a((RecyclerView.ItemDecoration) touchHelper);
+        recyclerView.a(new RecyclerViewHelpers.DividerItemDecoration(j()));
+        adapter = new SpeedDialAdapter(j(), speedDials, this);
+        recyclerView.setAdapter(adapter);
+
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new NewSpeedDialDialog().a(m(), "fab");
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(R.string.sort).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                // The menu entry toggles sort mode and shows a toast telling which way it
+                // switched.
+                boolean doSort = !adapter.isSortMode();
+                adapter.setSortMode(doSort);
+                Toast.makeText(j(), doSort ? R.string.start_sort : R.string.end_sort, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        SpeedDialItem item = speedDials.get(position);
+        if (listener != null) {
+            listener.onEditSpeedDial(item);
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(View v, int position) {
+        // The row position travels as the dialog's payload and comes back through removeSpeedDial
+        // when the user confirms.
+        ConfirmDialog.newInstance(j(),
+                R.string.delete_speedDial,
+                R.string.confirm_delete_speedDial,
+                position)
+                .a(m(), "delete");
+        return true;
+    }
+
+    @Override
+    public void removeSpeedDial(int index) {
+        // The list index and the adapter position must match; the item is removed from memory
+        // first, then deleted from the store by id.
+        SpeedDialItem item = speedDials.remove(index);
+        adapter.c();
+        store.delete(item.getId());
+    }
+
+    @Override
+    public void onPositionChanged(int pos) {
+        if (listener != null) {
+            // Positions follow the order of R.array.new_speed_dial_mode; position 0 opens the
+            // editor on a blank item, and other values are ignored.
+            switch (pos) {
+                case 0:
+                    listener.onEditSpeedDial(new SpeedDialItem());
+                    break;
+                case 1:
+                    listener.onOpenInTab();
+                    break;
+                case 2:
+                    listener.onOpenInBackground();
+                    break;
+                case 3:
+                    listener.onCopyUrl();
+                    break;
+                case 4:
+                    listener.onShare();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void addItem(SpeedDialItem dial) {
+        // Lookup relies on SpeedDialItem equality, so an edited item replaces its old entry in
+        // place and a new one is appended at the end.
+        int oldPos = speedDials.indexOf(dial);
+        if (oldPos >= 0) {
+            speedDials.set(oldPos, dial);
+        } else{
+            speedDials.add(dial);
+        }
+        // The store is written before the adapter refresh; the save covers both the update and the
+        // new-item case.
+        store.save(dial);
+        adapter.c();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement SpeedDialActionListener, otherwise attaching fails with
+        // IllegalStateException.
+        try {
+            listener = (SpeedDialActionListener) j();
+        } catch (ClassCastException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        // The listener is cleared on detach, so row clicks and new-item choices after that do
+        // nothing.
+        listener = null;
+    }
+
+    public static class NewSpeedDialDialog extends DialogFragment {
+
+        @Override
+        public Dialog c(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+
+            builder.setTitle(R.string.new_speed_dial)
+                    .setItems(R.array.new_speed_dial_mode, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // The choice is forwarded only when the dialog's target fragment
+                            // implements ItemSelectListener; the dialog closes either way.
+                            if (n() instanceof ItemSelectListener) {
+                                ((ItemSelectListener) n()).onPositionChanged(which);
+                            }
+                            a();
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null);
+            return builder.create();
+        }
+    }
+
+    private class SwipeCallback extends ItemTouchHelper.Callback {
+
+        /**
+         * Flags are combined per action state: 1 is swipe with directions 12, 2 is drag with
+         * directions 3.
+         */
+        @Override
+        public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // swipe left/right, drag up/down
+            return b(1, 12) | b(2, 3);
+        }
+
+        @Override
+        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            // Each drag step moves the item in the adapter and rewrites the whole list to the
+            // store, so the stored order follows every move.
+            adapter.moveItem(viewHolder.e(), target.e());
+            store.saveAll(speedDials);
+            return true;
+        }
+
+        @Override
+        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            final int position = viewHolder.e();
+            // A swipe removes the item from the list at once, but the store delete waits for the
+            // snackbar to close.
+            final SpeedDialItem item = speedDials.remove(position);
+            adapter.c();
+            Snackbar.make(rootView, R.string.deleted, Snackbar.LENGTH_SHORT)
+                    .setAction(R.string.undo, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Undo reinserts at the old position; this assumes the list has not
+                            // shrunk below that index meanwhile.
+                            speedDials.add(position, item);
+                            adapter.c();
+                        }
+                    })
+                    .setCallback(new Snackbar.Callback() {
+                        @Override
+                        public void onDismissed(Snackbar p1, int event) {
+                            // the item is only deleted from the store when undo was not tapped
+                            if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                                store.delete(item.getId());
+                            }
+                        }
+                    })
+                    .b();
+        }
+
+        @Override
+        public boolean a() {
+            return adapter.isSortMode();
+        }
+
+        @Override
+        public boolean b() {
+            return true;
+        }
+    }
+
+    public interface SpeedDialActionListener {
+        void onEditSpeedDial(SpeedDialItem item);
+        void onOpenInTab();
+        void onOpenInBackground();
+        void onCopyUrl();
+        void onShare();
+    }
+}
