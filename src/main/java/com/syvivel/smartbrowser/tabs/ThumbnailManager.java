@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Region;
 
 import com.syvivel.smartbrowser.utils.DisplayUtils;
-import com.syvivel.smartbrowser.utils.ImageCache;
+import com.syvivel.smartbrowser.utils.cache.BitmapCache;
 import com.syvivel.smartbrowser.web.BrowserView;
 
 class ThumbnailManager {
@@ -14,7 +14,7 @@ class ThumbnailManager {
     private final int thumbHeight;
     private final int thumbWidth;
 
-    private ImageCache.BitmapCache bitmapCache;
+    private BitmapCache bitmapCache;
 
     ThumbnailManager(Context context) {
 
@@ -24,7 +24,7 @@ class ThumbnailManager {
         this.thumbHeight = (int) (82.0F * scale + 0.5F);
         this.thumbWidth = (int) (104.0F * scale + 0.5F);
 
-        bitmapCache = new ImageCache.BitmapCache(1024 * 1024 * 2); // 2 MB
+        bitmapCache = new BitmapCache(1024 * 1024 * 2); // 2 MB
     }
 
     void requestThumbnail(final TabView tab) {

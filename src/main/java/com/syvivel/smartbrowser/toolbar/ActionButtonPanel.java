@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.syvivel.smartbrowser.R;
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.preset.ButtonActionSet;
-import com.syvivel.smartbrowser.settings.app.AppSettings;
+import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.utils.view.swipebutton.SwipeImageButton;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.syvivel.smartbrowser.R;
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.tabs.TabView;
-import com.syvivel.smartbrowser.settings.app.AppSettings;
+import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.settings.toolbar.ToolbarPreferences;
 import com.syvivel.smartbrowser.settings.toolbar.ToolbarSlot;
 import com.syvivel.smartbrowser.theme.Theme;

@@ -26,7 +26,7 @@ import com.syvivel.smartbrowser.bookmark.BookmarkItem;
 import com.syvivel.smartbrowser.bookmark.BookmarkManager;
 import com.syvivel.smartbrowser.browser.openable.OpenRequest;
 import com.syvivel.smartbrowser.browser.openable.OpenableUrls;
-import com.syvivel.smartbrowser.settings.preferences.AppSettings;
+import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.utils.ClipboardUtils;
 import com.syvivel.smartbrowser.utils.ShareUtils;
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.syvivel.smartbrowser.settings.preference.ToolbarPreferences;
+import com.syvivel.smartbrowser.settings.toolbar.ToolbarPreferences;
 import com.syvivel.smartbrowser.tabs.TabView;
 import com.syvivel.smartbrowser.toolbar.ThemedToolbarView;
 import com.syvivel.smartbrowser.toolbar.ToolbarManager.ToolbarActionListener;

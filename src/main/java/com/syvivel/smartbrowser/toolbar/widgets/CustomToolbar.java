@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.syvivel.smartbrowser.R;
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.preset.CustomBarActions;
-import com.syvivel.smartbrowser.settings.preference.ToolbarPreferences;
+import com.syvivel.smartbrowser.settings.toolbar.ToolbarPreferences;
 import com.syvivel.smartbrowser.tabs.TabView;
 import com.syvivel.smartbrowser.theme.Theme;
 import com.syvivel.smartbrowser.toolbar.ActionButtonPanel;

@@ -3,7 +3,7 @@ package com.syvivel.smartbrowser.toolbar.widgets;
 import android.content.Context;
 
 import com.syvivel.smartbrowser.action.ActionCallback;
-import com.syvivel.smartbrowser.settings.values.AppSettings;
+import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.toolbar.ToolbarManager.ToolbarActionListener;
 
 /**

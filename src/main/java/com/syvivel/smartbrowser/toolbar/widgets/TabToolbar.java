@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.syvivel.smartbrowser.R;
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.preset.SoftButtonActions;
-import com.syvivel.smartbrowser.settings.values.AppSettings;
+import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.tabs.TabView;
 import com.syvivel.smartbrowser.theme.Theme;
 import com.syvivel.smartbrowser.toolbar.ActionButtonPanel;
