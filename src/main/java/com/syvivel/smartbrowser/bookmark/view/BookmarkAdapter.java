@@ -83,7 +83,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
     }
 
     @Override
-    public void bindItem(final FolderViewHolder holder, BookmarkItem item, int position)
+    public void onBindItem(final FolderViewHolder holder, BookmarkItem item, int position)
     {
         if(item instanceof Bookmark)
         {
@@ -102,7 +102,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
                     {
                         // Reads the holder's current position at click time, not the bound
                         // position, which may be stale after a move.
-                        listener.onIconClick(v,holder.e());
+                        listener.onIconClick(v,holder.getAdapterPosition());
                     }
                 });
             }
@@ -138,7 +138,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
     }
 
     @Override
-    protected FolderViewHolder createHolder(LayoutInflater inflater, ViewGroup parent, int viewType)
+    protected FolderViewHolder onCreateItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType)
     {
         switch (viewType)
         {
@@ -163,7 +163,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
             selectMode = select;
             if(!selectMode)
                 checkedItems.clear();
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -181,7 +181,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
         boolean oldState = checkedItems.get(position,false);
         checkedItems.put(position, state);
         if (oldState != state)
-            c();
+            notifyDataSetChanged();
     }
 
     /**
@@ -213,11 +213,11 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
     }
 
     /**
-     * View types 1 and 2 must match the cases in createHolder. Any other item type throws in both
-     * places.
+     * View types 1 and 2 must match the cases in onCreateItemHolder. Any other item type throws in
+     * both places.
      */
     @Override
-    public int a_(int position)
+    public int getItemViewType(int position)
     {
         BookmarkItem item = getItem(position);
         if(item instanceof Bookmark)
@@ -229,9 +229,9 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
     }
 
     @Override
-    public void a(FolderViewHolder holder, int position)
+    public void onBindViewHolder(FolderViewHolder holder, int position)
     {
-        super.a(holder, position);
+        super.onBindViewHolder(holder, position);
     }
 
     static class FolderViewHolder extends RecyclerView.ViewHolder
@@ -245,7 +245,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
     }
 
     /**
-     * Site rows extend folder rows, so bindItem can set the title through the base type and cast
+     * Site rows extend folder rows, so onBindItem can set the title through the base type and cast
      * only for the site-specific fields.
      */
     static class SiteViewHolder extends FolderViewHolder
