@@ -49,10 +49,13 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         final int index;
         /** Snapshot of the tab state, retained for potential undo. */
         final TabState tab;
+        /** The tab's button, taken out of {@link #views} with it. */
+        final View view;
 
-        PendingRemoval(int index, TabState tab) {
+        PendingRemoval(int index, TabState tab, View view) {
             this.index = index;
             this.tab = tab;
+            this.view = view;
         }
     }
 
@@ -335,7 +338,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void destroyAll() {
         for (TabView tabView : (Collection<TabView>) cache.values()) {
             // The view is detached before destroy, in the same order as closeTab.
-            tabView.request.setView(null);
+            tabView.request.setOverlayView(null);
             tabView.request.destroy();
         }
         // This runs after the cached views are destroyed, so the cache entry it removes is already
@@ -382,7 +385,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void restoreState() {
         List<TabState> tabs = tabList.getTabs();
         for (TabState tabState : tabs) {
-            View tabButton = activity.getTabStrip().inflateTabButton();
+            View tabButton = activity.getToolbarManager().getTabView();
             styleTabView(tabButton, activity.getResources(), activity.getTheme());
             views.add(tabButton);
             // Buttons are added in store order, which keeps views parallel to tabList before any
@@ -526,7 +529,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The index is saved with every close, so an eviction leaves storage consistent even if
         // the app later dies without saveState.
         tabList.saveIndex();
-        tab.request.setView(null);
+        tab.request.setOverlayView(null);
         tab.request.destroy();
     }
 
@@ -544,7 +547,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         if (pendingRemoval != null) {
             return false;
         }
-        pendingRemoval = new PendingRemoval(index, tabList.detachTab(index));
+        // The button leaves views too, so views stays parallel to the store while the tab is out.
+        pendingRemoval = new PendingRemoval(index, tabList.detachTab(index), views.remove(index));
         return true;
     }
 
@@ -564,8 +568,10 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
             // count is a valid insert position.
             if (pending.index > tabList.getCount()) {
                 tabList.addTab(pending.tab);
+                views.add(pending.view);
             } else {
                 tabList.insertTab(pending.index, pending.tab);
+                views.add(pending.index, pending.view);
             }
             tab = pending.tab;
             pendingRemoval = null;

@@ -210,7 +210,7 @@ class TabStore {
         saveIndex();
 
         Bundle outState = new Bundle();
-        tabView.view.saveState(outState);
+        tabView.request.saveState(outState);
         File stateFile = new File(tabsDir, Long.toString(tabState.getIdentityId()));
         writeBundle(stateFile, outState);
 

@@ -35,6 +35,8 @@ public class TabView extends Tab {
     private boolean resumePending;
     /** Set when a page starts; can be cleared by the owner. */
     private boolean finished;
+    /** True while the page shows a view fullscreen. */
+    private boolean fullscreen;
 
     public TabView(BrowserView request, View tabView) {
         super(request);
@@ -274,5 +276,14 @@ public class TabView extends Tab {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
+    }
+
+    /** @return true while the tab's page shows a view fullscreen */
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
     }
 }

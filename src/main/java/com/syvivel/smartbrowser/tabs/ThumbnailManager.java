@@ -63,7 +63,7 @@ class ThumbnailManager {
 
             @Override
             public void run() {
-                Bitmap thumbnail = captureThumbnail(tab.view);
+                Bitmap thumbnail = captureThumbnail(tab.request);
                 if (thumbnail != null) {
                     bitmapCache.putBitmap(tab.getUrl(), thumbnail);
                     tab.setThumbnail(thumbnail);
@@ -82,7 +82,7 @@ class ThumbnailManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                tab.view.getWebView().post(render);
+                tab.request.getWebView().post(render);
             }
         });
         thread.start();

@@ -3,7 +3,7 @@ package com.syvivel.smartbrowser.toolbar;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.j.af;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -67,7 +67,7 @@ public class BottomBarBehavior extends CoordinatorLayout.Behavior {
                 // height. For example, top 100, bottom 60, app bar top at -50 gives 50*60/100 =
                 // 30. The arithmetic is integer math before the float conversion.
                 float translationY = Math.min(-dependency.getTop() * bottomHeight / topHeight, bottomHeight);
-                af.b(child, translationY);
+                ViewCompat.setTranslationY(child, translationY);
             } else {
                 hidden = true;
             }

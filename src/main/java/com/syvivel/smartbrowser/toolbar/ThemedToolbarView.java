@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.StateSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class ThemedToolbarView extends LinearLayout {
         if(theme != null && theme.textColor != 0) {
             textView.setTextColor(theme.textColor);
         } else {
-            textView.setTextColor(android.support.v4.c.a.d.b(getResources(), R.color.toolbar_text_color, getContext().getTheme()));
+            textView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.toolbar_text_color, getContext().getTheme()));
         }
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.j.af;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,10 +212,10 @@ public class ToolbarManager {
     public void switchTab(int i, TabView oldTab, TabView currentTab) {
         tabToolbar.setCurrentTab(i);
         if (oldTab != null) {
-            oldTab.browserView.setOverlayView((View) null);
+            oldTab.request.setOverlayView((View) null);
         }
         if(currentTab != null) {
-            setOverlayAttached(currentTab.browserView, !currentTab.isFullscreen());
+            setOverlayAttached(currentTab.request, !currentTab.isFullscreen());
             updateState(currentTab);
         }
     }
@@ -334,7 +334,7 @@ public class ToolbarManager {
 
     public void updateState(TabView tabView) {
         if(tabView != null) {
-            setOverlayAttached(tabView.browserView, !tabView.isFullscreen());
+            setOverlayAttached(tabView.request, !tabView.isFullscreen());
         }
         tabToolbar.updateForTab(tabView);
         menuToolbar.updateForTab(tabView);
@@ -440,7 +440,7 @@ public class ToolbarManager {
             } else {
                 return;
             }
-            af.b(bottomToolbar, translation);
+            ViewCompat.setTranslationY(bottomToolbar, translation);
         }
     }
 

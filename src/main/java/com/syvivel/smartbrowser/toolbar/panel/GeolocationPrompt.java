@@ -47,7 +47,7 @@ public class GeolocationPrompt extends AutoThemedToolbar implements View.OnClick
     }
 
     @Override
-    protected void onThemeChanged(Theme theme) {
+    public void onThemeChanged(Theme theme) {
 
     }
 
