@@ -5,10 +5,10 @@ import android.content.Context;
 import com.syvivel.smartbrowser.action.FileActionStore;
 import com.syvivel.smartbrowser.action.GestureAction;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Persists a single gesture action in its own file.
@@ -43,12 +43,12 @@ public class ActionHolder extends FileActionStore {
      * Reads into the existing action; reset clears it first.
      */
     @Override
-    public boolean readFrom(JsonParser jp) throws JsonParseException {
+    public boolean readFrom(JsonParser jp) throws IOException {
         return slot.read(jp);
     }
 
     @Override
-    public boolean writeTo(JsonGenerator json) {
+    public boolean writeTo(JsonGenerator json) throws IOException {
         slot.write(json);
         return true;
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.syvivel.smartbrowser.action.ActionEntry;
 import com.syvivel.smartbrowser.action.FileActionStore;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class ActionSequence extends FileActionStore {
      * Appends steps to those already present, so reset should run before a reload.
      */
     @Override
-    public boolean readFrom(JsonParser jp) throws JsonParseException {
+    public boolean readFrom(JsonParser jp) throws IOException {
         JsonToken t = jp.nextToken();
         if (t == JsonToken.START_ARRAY) {
             ButtonActionSet dest;
@@ -100,7 +100,7 @@ public class ActionSequence extends FileActionStore {
     }
 
     @Override
-    public boolean writeTo(JsonGenerator json) {
+    public boolean writeTo(JsonGenerator json) throws IOException {
         json.writeStartArray();
 
         for (ButtonActionSet step : steps) {

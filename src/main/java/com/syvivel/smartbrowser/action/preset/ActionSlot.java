@@ -5,10 +5,10 @@ import android.content.Context;
 import com.syvivel.smartbrowser.action.ActionSlotList;
 import com.syvivel.smartbrowser.action.FileActionStore;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Persists one list of actions per file, keyed by directory name and index.
@@ -39,12 +39,12 @@ public class ActionSlot extends FileActionStore {
      * Fills the existing list, so reset is what empties it before a reload.
      */
     @Override
-    public boolean readFrom(final JsonParser jp) throws JsonParseException {
+    public boolean readFrom(final JsonParser jp) throws IOException {
         return actions.read(jp);
     }
 
     @Override
-    public boolean writeTo(final JsonGenerator json) {
+    public boolean writeTo(final JsonGenerator json) throws IOException {
         actions.write(json);
         return true;
     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.syvivel.smartbrowser.action.FileActionStore;
 import com.syvivel.smartbrowser.action.GestureAction;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Six fixed gesture actions, read and written as one six-element JSON array.
@@ -81,14 +81,14 @@ public class ButtonActionSet extends FileActionStore {
      * with the parser left on that token.
      */
     @Override
-    public boolean readFrom(JsonParser jp) throws JsonParseException {
+    public boolean readFrom(JsonParser jp) throws IOException {
         return (jp.nextValue() == JsonToken.START_ARRAY) && slot1.read(jp)
                 && slot2.read(jp) && slot3.read(jp) && slot4.read(jp) && slot5.read(jp)
                 && slot6.read(jp) && (jp.nextValue() == JsonToken.END_ARRAY);
     }
 
     @Override
-    public boolean writeTo(JsonGenerator json) {
+    public boolean writeTo(JsonGenerator json) throws IOException {
         // Writes the slots in the same order readFrom expects.
         json.writeStartArray();
         slot1.write(json);

@@ -16,7 +16,7 @@ public class ProviderCursorLoader extends SwappableCursorLoader {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return queryCursor();
     }
 

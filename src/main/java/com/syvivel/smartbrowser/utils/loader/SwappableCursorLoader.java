@@ -2,11 +2,12 @@ package com.syvivel.smartbrowser.utils.loader;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * Closes replaced or discarded cursors so only the latest delivered result stays open.
  */
-public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
+public abstract class SwappableCursorLoader extends AsyncTaskLoader {
 
     private Cursor cursor;
 
@@ -15,23 +16,23 @@ public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onCanceled(Object obj) {
         closeCursor((Cursor) obj);
     }
 
     @Override
-    public void b(Object obj) {
+    public void deliverResult(Object obj) {
         swapCursor((Cursor) obj);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return queryCursor();
     }
 
     public void swapCursor(Cursor data) {
         // A result arriving after reset is unwanted, so it is closed instead of kept.
-        if (p()) {
+        if (isReset()) {
             if (data != null) {
                 data.close();
             }
@@ -41,8 +42,8 @@ public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
         cursor = data;
 
         // Only a started loader hands the result to its listener; a stopped one just holds it.
-        if (n()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
         // Close the old cursor if we replaced it with a new one
@@ -52,7 +53,7 @@ public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    protected void i() {
+    protected void onStartLoading() {
         if (cursor != null) {
             // If we currently have a result available, deliver it immediately.
             swapCursor(cursor);
@@ -60,14 +61,14 @@ public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
 
         // Reloads when content changed or nothing has been loaded yet; otherwise the cached cursor
         // is reused.
-        if (x() || cursor == null) {
-            s();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void j() {
-        r();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     public abstract Cursor queryCursor();
@@ -81,11 +82,11 @@ public abstract class SwappableCursorLoader extends android.support.v4.c.a_2 {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onReset() {
+        super.onReset();
 
         // Stops the loader before releasing the held cursor.
-        j();
+        onStopLoading();
 
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

@@ -155,7 +155,7 @@ public class GestureStore {
                                 case "2":
 							/* הפעולה */
                                     GestureAction act = new GestureAction();
-                                    act.readJson(jParser);
+                                    act.read(jParser);
                                     gestureRecord.setAction(act);
                                     break;
                                 default:
@@ -200,9 +200,9 @@ public class GestureStore {
                 }
                 jGenerator.writeEndArray();
                 jGenerator.writeFieldName("2");
-                // The action writes its own JSON value after the "2" key, matching readJson in
+                // The action writes its own JSON value after the "2" key, matching read in
                 // load().
-                ges.getAction().writeJson(jGenerator);
+                ges.getAction().write(jGenerator);
                 jGenerator.writeEndObject();
             }
             jGenerator.writeEndArray();
