@@ -335,7 +335,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void destroyAll() {
         for (TabView tabView : (Collection<TabView>) cache.values()) {
             // The view is detached before destroy, in the same order as closeTab.
-            tabView.request.setView(null);
+            tabView.request.setOverlayView(null);
             tabView.request.destroy();
         }
         // This runs after the cached views are destroyed, so the cache entry it removes is already
@@ -526,7 +526,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The index is saved with every close, so an eviction leaves storage consistent even if
         // the app later dies without saveState.
         tabList.saveIndex();
-        tab.request.setView(null);
+        tab.request.setOverlayView(null);
         tab.request.destroy();
     }
 

@@ -1,0 +1,27 @@
+package com.syvivel.smartbrowser.web;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebBackForwardList;
+
+/**
+ * Web view type 3: a ScrollWebView whose saved state is marked, so WebViewFactory makes this type
+ * again from it.
+ */
+public class CustomWebView extends ScrollWebView {
+    private static final String KEY_TYPE = "CustomWebView";
+
+    public CustomWebView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public WebBackForwardList saveState(Bundle outState) {
+        outState.putBoolean(KEY_TYPE, true);
+        return super.saveState(outState);
+    }
+
+    public static boolean supports(Bundle state) {
+        return state.getBoolean(KEY_TYPE);
+    }
+}
