@@ -9,6 +9,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.syvivel.smartbrowser.utils.ErrorLogger;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -25,17 +26,15 @@ public abstract class FileActionStore {
     public abstract boolean writeTo(JsonGenerator json) throws IOException;
 
     /**
-     * Replaces the content with the file's; a missing file leaves it empty, and so does a
-     * malformed one, which returns false.
+     * Replaces the content with the file's or, while the user has saved none, with the default the
+     * app ships as the asset presets/&lt;directory&gt;/&lt;file name&gt;; with neither it stays empty. A
+     * malformed file leaves it empty and returns false.
      */
     public boolean load(Context c) {
         reset();
         File file = getFile(c);
-        if (!file.exists()) {
-            return true;
-        }
-        try (JsonParser jp = new JsonFactory().createParser(file)) {
-            if (readFrom(jp)) {
+        try (JsonParser jp = file.exists() ? new JsonFactory().createParser(file) : openDefault(c, file)) {
+            if (jp == null || readFrom(jp)) {
                 return true;
             }
         } catch (IOException e) {
@@ -43,6 +42,15 @@ public abstract class FileActionStore {
         }
         reset();
         return false;
+    }
+
+    private static JsonParser openDefault(Context c, File file) throws IOException {
+        try {
+            return new JsonFactory().createParser(c.getAssets().open(
+                    "presets/" + file.getParentFile().getName() + "/" + file.getName()));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
     }
 
     public boolean save(Context c) {

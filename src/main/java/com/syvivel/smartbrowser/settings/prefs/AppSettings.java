@@ -35,6 +35,8 @@ public final class AppSettings {
     public static final Preference<Boolean> bookmarkIconClickEnabled = new Preference<Boolean>("bookmark_icon_click_enabled", false);
     public static final Preference<Integer> bookmarkClickOpenMode = new Preference<Integer>("bookmark_click_open_mode", 0);
     public static final Preference<Integer> bookmarkIconClickOpenMode = new Preference<Integer>("bookmark_icon_click_open_mode", 1);
+    public static final Preference<String> homeUrl = new Preference<String>("home_url", "about:blank");
+    public static final Preference<Boolean> pullToRefresh = new Preference<Boolean>("pull_to_refresh", true);
 
     // Slot is the row within a location; locations are those of ToolbarManager.placeToolbar.
     public static final ToolbarPreferences tabToolbar = new ToolbarPreferences("tab_toolbar", 32, 1, 0);

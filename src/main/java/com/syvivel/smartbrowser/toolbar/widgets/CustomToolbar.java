@@ -70,7 +70,7 @@ public class CustomToolbar extends BaseToolbar {
      * Reloads the preset actions, then reapplies the current theme so new buttons are themed too.
      */
     private void updateIcon() {
-        buttonGroup.setActions(CustomBarActions.getInstance(getContext()).bar.actions);
+        buttonGroup.setActions(CustomBarActions.getInstance(getContext()).bar.steps);
         applyTheme(Theme.current());
     }
 

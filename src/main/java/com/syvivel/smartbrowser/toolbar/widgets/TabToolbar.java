@@ -88,8 +88,8 @@ public class TabToolbar extends BaseToolbar {
     private void applyButtonActions() {
         SoftButtonActions softButtons = SoftButtonActions.getInstance(getContext());
         // Left panel uses sequence1 and right uses sequence2; UrlToolbar uses sequence3 and 4.
-        leftButtons.setActions(softButtons.sequence1.actions);
-        rightButtons.setActions(softButtons.sequence2.actions);
+        leftButtons.setActions(softButtons.sequence1.steps);
+        rightButtons.setActions(softButtons.sequence2.steps);
         applyTheme(Theme.current());
     }
 

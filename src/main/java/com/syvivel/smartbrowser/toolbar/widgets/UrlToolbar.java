@@ -69,8 +69,8 @@ public class UrlToolbar extends BaseToolbar {
 
     private void applyButtonActions() {
         SoftButtonActions softButtons = SoftButtonActions.getInstance(getContext());
-        leftButtons.setActions(softButtons.sequence3.actions);
-        rightButtons.setActions(softButtons.sequence4.actions);
+        leftButtons.setActions(softButtons.sequence3.steps);
+        rightButtons.setActions(softButtons.sequence4.steps);
         applyTheme(Theme.current());
     }
 

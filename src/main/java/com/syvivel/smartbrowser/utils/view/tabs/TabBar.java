@@ -25,7 +25,6 @@ public abstract class TabBar extends HorizontalScrollView {
     private TabClickListener listener;
     private int sense;
     private float downX;
-    private int current;
     private View removedTab;
     private int removedIndex;
 
@@ -67,14 +66,18 @@ public abstract class TabBar extends HorizontalScrollView {
         strip.addView(view, params);
     }
 
-    /** Remembers the current tab without scrolling. */
-    public void setCurrentTab(int position) {
-        current = position;
+    /** Scrolls the tab at position into view once the strip is laid out. */
+    public void setCurrentTab(final int position) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                select(position);
+            }
+        });
     }
 
-    /** Makes the tab current and scrolls it into view. */
+    /** Scrolls the tab at position into view. */
     public void select(int position) {
-        current = position;
         animate(position, 0);
     }
 
@@ -106,7 +109,6 @@ public abstract class TabBar extends HorizontalScrollView {
         if (removedTab != null) {
             strip.addView(removedTab, Math.min(removedIndex, strip.getChildCount()));
             removedTab = null;
-            select(current);
         }
     }
 
