@@ -66,7 +66,7 @@ public class ScrollAnimator {
     }
 
     public void onScrollFinished() {
-        if (!recentlyStarted) {
+        if (scrolling && !recentlyStarted) {
             scrolling = false;
             if (listener != null) listener.onFinished();
         }

@@ -229,14 +229,14 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
     @Override
     public void scrollTo(int x, int y) {
         // Clamp both axes into 0..(range - extent). If content is smaller than the view, range -
-        // extent is negative and the first branch already left 0, so the result stays 0.
-        if (x < 0) x = 0;
-        else if (x > computeHorizontalScrollRange() - computeHorizontalScrollExtent())
+        // extent is negative and the lower bound, applied last, makes the result 0.
+        if (x > computeHorizontalScrollRange() - computeHorizontalScrollExtent())
             x = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+        if (x < 0) x = 0;
 
-        if (y < 0) y = 0;
-        else if (y > computeVerticalScrollRange() - computeVerticalScrollExtent())
+        if (y > computeVerticalScrollRange() - computeVerticalScrollExtent())
             y = computeVerticalScrollRange() - computeVerticalScrollExtent();
+        if (y < 0) y = 0;
 
         super.scrollTo(x, y);
     }
