@@ -93,8 +93,9 @@ public class ActionSequence extends FileActionStore {
                 }
             }
 
-            // Success only if the loop stopped at the array's end, not on a malformed element.
-            return jp.getCurrentToken() == JsonToken.END_ARRAY;
+            // Success only if the loop stopped at the array's end, not on a malformed element
+            // (a short step also stops on an END_ARRAY, its own).
+            return jp.getCurrentToken() == JsonToken.END_ARRAY && jp.getParsingContext().inRoot();
         }
         return false;
     }

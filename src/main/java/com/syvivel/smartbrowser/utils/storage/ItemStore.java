@@ -39,7 +39,7 @@ public abstract class ItemStore<T extends ItemWrapper<?>> {
         return items;
     }
 
-    protected abstract T parseItem(JsonParser parser);
+    protected abstract T parseItem(JsonParser parser) throws IOException;
 
     public int indexOf(T item) {
         return items.indexOf(item);
