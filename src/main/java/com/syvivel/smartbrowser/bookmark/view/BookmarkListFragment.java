@@ -52,20 +52,20 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragent_bookark, container, false);
-        e(true);
+        setHasOptionsMenu(true);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The touch helper only starts drags while the adapter is in sort mode, so outside sort
         // mode long presses still reach the item popup menu.
         ItemTouchHelper ith = new ItemTouchHelper(new ReorderCallback());
         ith.attachToRecyclerView(recyclerView);
-        recyclerView.a((RecyclerView.g) ith);
+        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) ith);
 
-        Bundle args = h();
+        Bundle args = getArguments();
         // A missing "pick" argument reads as false, which means normal browsing.
         pickMode = args.getBoolean("pick");
-        bookmarkManager = new BookmarkManager(i());
+        bookmarkManager = new BookmarkManager(getContext());
         BookmarkFolder folder = resolveFolder();
         showFolder(folder);
         return view;
@@ -73,7 +73,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 
     private BookmarkFolder resolveFolder()
     {
-        Bundle args = h();
+        Bundle args = getArguments();
         long id = args.getLong("id");
         // An explicit id above zero always wins. With no id, the remembered folder is used only
         // when that setting is on. An id that no longer exists, or that names a bookmark rather
@@ -87,7 +87,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             if(item instanceof BookmarkFolder)
                 return (BookmarkFolder) item;
         }
-        return bookmarkManager.getRoot();
+        return bookmarkManager.getRootFolder();
 
     }
 
@@ -98,13 +98,13 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
     private void showFolder(BookmarkFolder folder)
     {
         currentFolder = folder;
-        ActionBar ar = ((AppCompatActivity) j()).g();
+        ActionBar ar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ar != null)
-            ar.a(folder.title);
+            ar.setTitle(folder.title);
 
         // The adapter holds the folder's own item list, not a copy, so removes and swaps on
         // folder.items show up in the adapter after a refresh.
-        adapter = new BookmarkAdapter(j(), folder.items, pickMode, AppSettings.bookmarkIconClickEnabled.get(), this);
+        adapter = new BookmarkAdapter(getActivity(), folder.items, pickMode, AppSettings.bookmarkIconClickEnabled.get(), this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -115,7 +115,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         Bundle bundle = new Bundle();
         bundle.putBoolean("pick", pickMode);
         bundle.putLong("id", folderId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -135,7 +135,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 
             // Picking or opening a bookmark always ends the activity. setResultUrl already calls
             // finish, so in that branch finish runs a second time.
-            j().finish();
+            getActivity().finish();
         }
         else if(item instanceof BookmarkFolder)
         {
@@ -182,9 +182,9 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         {
             Intent result = new Intent();
             result.putExtra("com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE",new OpenRequest(url, openMode));
-            j().setResult(-1, result);
+            getActivity().setResult(-1, result);
         }
-        j().finish();
+        getActivity().finish();
     }
 
     /**
@@ -208,9 +208,9 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
 
             Intent result = new Intent();
             result.putExtra("com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE",new OpenableUrls(ru,openMode));
-            j().setResult(-1, result);
+            getActivity().setResult(-1, result);
         }
-        j().finish();
+        getActivity().finish();
     }
 
     /**
@@ -224,7 +224,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         if(adapter.isSortMode())
         {
             adapter.setSortMode(false);
-            Toast.makeText(j(), R.string.end_sort, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.end_sort, Toast.LENGTH_SHORT).show();
         }
         else if(adapter.isSelectMode())
         {
@@ -252,12 +252,12 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 @Override
                 public boolean onMenuItemClick(MenuItem item)
                 {
-                    new FolderDialog(j(), bookmarkManager, a(R.string.new_folder_name), currentFolder).setSavedListener(new DialogInterface.OnClickListener()
+                    new FolderDialog(getActivity(), bookmarkManager, getString(R.string.new_folder_name), currentFolder).setConfirmListener(new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }).show();
                     return false;
@@ -272,7 +272,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 {
                     boolean startSort = !adapter.isSortMode();
                     adapter.setSortMode(startSort);
-                    Toast.makeText(j(),startSort ? R.string.start_sort : R.string.end_sort,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),startSort ? R.string.start_sort : R.string.end_sort,Toast.LENGTH_SHORT).show();
                     return false;
                 }
             });
@@ -313,14 +313,14 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
     private void showItemMenu(View view,int position)
     {
         final BookmarkItem clicked;
-        PopupMenu pm = new PopupMenu(j(), view);
-        MenuInflater menuInflater = pm.b();
+        PopupMenu pm = new PopupMenu(getActivity(), view);
+        MenuInflater menuInflater = pm.getMenuInflater();
         if (pickMode)
         {
             // if pickMode add pick item menu
             clicked = adapter.getItem(position);
             final BookmarkItem picked = clicked;
-            MenuItem mi = pm.a().add(R.string.select_this_item);
+            MenuItem mi = pm.getMenu().add(R.string.select_this_item);
             mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
             {
                 @Override
@@ -332,15 +332,15 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                         setResultBookmark((Bookmark) picked);
                     else
                     {
-                        Intent pickFolder = new Intent(j(), BookmarkActivity.class);
+                        Intent pickFolder = new Intent(getActivity(), BookmarkActivity.class);
                         pickFolder.putExtra("id", picked.getId());
 
                         Intent intent = new Intent();
                         intent.putExtra(Intent.EXTRA_TITLE, picked.title);
                         intent.putExtra(Intent.EXTRA_TEXT, pickFolder.toUri(Intent.URI_INTENT_SCHEME));
-                        j().setResult(-1, intent);
+                        getActivity().setResult(-1, intent);
                     }
-                    j().finish();
+                    getActivity().finish();
                     return false;
                 }
             });
@@ -351,7 +351,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             {
                 // play with all selected items
                 clicked = null;
-                menuInflater.inflate(R.menu.bookmark_multiselect_menu, pm.a());
+                menuInflater.inflate(R.menu.bookmark_multiselect_menu, pm.getMenu());
             }
             else
             {
@@ -359,12 +359,12 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 if(currentFolder.items.get(position) instanceof Bookmark)
                 {
                     clicked = adapter.getItem(position);
-                    menuInflater.inflate(R.menu.bookmark_site_menu, pm.a());
+                    menuInflater.inflate(R.menu.bookmark_site_menu, pm.getMenu());
                 }
                 else
                 {
                     clicked = adapter.getItem(position);
-                    menuInflater.inflate(R.menu.bookmark_folder_menu,pm.a());
+                    menuInflater.inflate(R.menu.bookmark_folder_menu,pm.getMenu());
                 }
             }
         }
@@ -380,7 +380,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 return true;
             }
         });
-        pm.c();
+        pm.show();
     }
 
     /**
@@ -395,7 +395,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         byte[] faviconB = adapter.getFaviconBytes(bookmark);
         if (faviconB != null)
             intent.putExtra(Intent.EXTRA_STREAM, faviconB);
-        j().setResult(-1, intent);
+        getActivity().setResult(-1, intent);
     }
 
     private void onMenuAction(int action,final BookmarkItem item,final int position)
@@ -437,25 +437,25 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             {
                 if(item instanceof Bookmark)
                 {
-                    BookmarkEditDialog dia = new BookmarkEditDialog(j(), bookmarkManager, (Bookmark) item);
+                    BookmarkEditDialog dia = new BookmarkEditDialog(getActivity(), bookmarkManager, (Bookmark) item);
                     dia.setSavedListener(new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     dia.show();
                 }
                 else if(item instanceof BookmarkFolder)
                 {
-                    new FolderDialog(j(), bookmarkManager, (BookmarkFolder) item).setSavedListener(new DialogInterface.OnClickListener()
+                    new FolderDialog(getActivity(), bookmarkManager, (BookmarkFolder) item).setConfirmListener(new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }).show();
                 }
@@ -463,7 +463,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             }
             case R.id.moveBookmark:
             {
-                new FolderPickerDialog(j(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcludingItem(currentFolder,item).setListener(new FolderPickerDialog.OnFolderSelectedListener()
+                new FolderPickerDialog(getActivity(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcludingItem(currentFolder,item).setListener(new FolderPickerDialog.OnFolderSelectedListener()
                 {
                     @Override
                     public boolean onFolderSelected(DialogInterface dialog, BookmarkFolder selected)
@@ -471,9 +471,9 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                         // Removes by index, not by object. This runs after the dialog closes and
                         // assumes the list has not shifted since the menu opened.
                         currentFolder.items.remove(position);
-                        selected.add(item);
+                        selected.addItem(item);
                         bookmarkManager.save();
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         return false;
                     }
                 }).show();
@@ -485,7 +485,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 // off clears the checked positions.
                 final List<BookmarkItem> functions = toBookmarks(adapter.getSelectedPositions());
                 adapter.setSelectMode(false);
-                new FolderPickerDialog(j(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcluding(currentFolder, functions).setListener(new FolderPickerDialog.OnFolderSelectedListener()
+                new FolderPickerDialog(getActivity(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcluding(currentFolder, functions).setListener(new FolderPickerDialog.OnFolderSelectedListener()
                 {
                     @Override
                     public boolean onFolderSelected(DialogInterface dialog, BookmarkFolder selected)
@@ -495,7 +495,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                         currentFolder.items.removeAll(functions);
                         selected.addAll(functions);
                         bookmarkManager.save();
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         return false;
                     }
                 }).show();
@@ -509,7 +509,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 {
                     Collections.swap(currentFolder.items, position-1, position);
                     bookmarkManager.save();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -519,36 +519,36 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 {
                     Collections.swap(currentFolder.items,position+1,position);
                     bookmarkManager.save();
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             }
             case R.id.share:
             {
                 Bookmark bookmark = (Bookmark) item;
-                ShareUtils.share(j(), bookmark.url, bookmark.title);
+                ShareUtils.share(getActivity(), bookmark.url, bookmark.title);
                 break;
             }
             case R.id.copyUrl:
-                ClipboardUtils.copyText(j(), ((Bookmark) item).url);
+                ClipboardUtils.copyText(getActivity(), ((Bookmark) item).url);
                 break;
             case R.id.deleteBookmark:
             {
-                new AlertDialog.Builder(j()).setTitle(R.string.confirm).setMessage(R.string.confirm_delete_bookmark).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm).setMessage(R.string.confirm_delete_bookmark).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         currentFolder.items.remove(position);
                         bookmarkManager.save();
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
                 break;
             }
             case R.id.deleteAllBookmark:
             {
-                new AlertDialog.Builder(j()).setTitle(R.string.confirm).setMessage(R.string.confirm_delete_bookmark).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.confirm).setMessage(R.string.confirm_delete_bookmark).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -559,7 +559,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                         currentFolder.items.removeAll(functions);
                         bookmarkManager.save();
                         adapter.setSelectMode(false);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
                 break;
@@ -574,7 +574,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
          * Swipe is not allowed, so this never needs to do anything.
          */
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction)
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction)
         {
 
         }
@@ -584,20 +584,20 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         {
             // This helper's flags are 2 and 3 as given. The swipe flag only matters for a swipe
             // callback, which is empty here.
-            return b(2,3);
+            return makeFlag(2,3);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
         {
             // The adapter's list is the folder's list, so moving the item reorders the folder
             // itself. The change is saved in onMoved.
-            adapter.moveItem(viewHolder.e(),target.e());
+            adapter.moveItem(viewHolder.getAdapterPosition(),target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public boolean a()
+        public boolean isLongPressDragEnabled()
         {
             return adapter.isSortMode();
         }
@@ -614,13 +614,13 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
      * when remember-last-folder is on.
      */
     @Override
-    public void f()
+    public void onStop()
     {
-        super.f();
+        super.onStop();
         if(AppSettings.rememberLastFolder.get())
         {
             AppSettings.lastFolderId.set(currentFolder.getId());
-            AppSettings.save(j(),AppSettings.lastFolderId);
+            AppSettings.save(getActivity(),AppSettings.lastFolderId);
         }
     }
 

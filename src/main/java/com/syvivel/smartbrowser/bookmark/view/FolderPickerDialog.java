@@ -182,7 +182,7 @@ public class FolderPickerDialog {
         if (folder.parent != null) {
             folders.add(null);// back button
         }
-        for (BookmarkItem bookmarkItem : folder.children) {
+        for (BookmarkItem bookmarkItem : folder.items) {
             // Only folders are listed; bookmarks and excluded items are skipped, while an excluded
             // folder's children are hidden too since it cannot be entered.
             if (bookmarkItem instanceof BookmarkFolder && (excludedItems == null || !excludedItems.contains(bookmarkItem))) {
