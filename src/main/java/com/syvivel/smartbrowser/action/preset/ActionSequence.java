@@ -5,11 +5,11 @@ import android.content.Context;
 import com.syvivel.smartbrowser.action.ActionEntry;
 import com.syvivel.smartbrowser.action.FileActionStore;
 import com.fasterxml.jackson.core.JsonGenerator;
-import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class ActionSequence extends FileActionStore {
      * Appends steps to those already present, so reset should run before a reload.
      */
     @Override
-    public boolean readFrom(JsonParser jp) throws JsonParseException {
+    public boolean readFrom(JsonParser jp) throws IOException {
         JsonToken t = jp.nextToken();
         if (t == JsonToken.START_ARRAY) {
             ButtonActionSet dest;
@@ -93,14 +93,15 @@ public class ActionSequence extends FileActionStore {
                 }
             }
 
-            // Success only if the loop stopped at the array's end, not on a malformed element.
-            return jp.getCurrentToken() == JsonToken.END_ARRAY;
+            // Success only if the loop stopped at the array's end, not on a malformed element
+            // (a short step also stops on an END_ARRAY, its own).
+            return jp.getCurrentToken() == JsonToken.END_ARRAY && jp.getParsingContext().inRoot();
         }
         return false;
     }
 
     @Override
-    public boolean writeTo(JsonGenerator json) {
+    public boolean writeTo(JsonGenerator json) throws IOException {
         json.writeStartArray();
 
         for (ButtonActionSet step : steps) {
