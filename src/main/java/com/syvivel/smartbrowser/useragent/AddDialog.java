@@ -63,8 +63,8 @@ public class AddDialog extends DialogFragment {
                         // An empty name makes OK do nothing, so entries always have a name; an
                         // empty user agent string is still accepted.
                         if (!TextUtils.isEmpty(nameEditText.getText())
-                                && n() instanceof OnSubmitListener) {
-                            ((OnSubmitListener) n())
+                                && getTargetFragment() instanceof OnSubmitListener) {
+                            ((OnSubmitListener) getTargetFragment())
                                     .onSubmit(getArguments().getInt("pos"), nameEditText.getText().toString(), uaEditText.getText().toString());
                         }
                     }

@@ -10,7 +10,7 @@ import com.syvivel.smartbrowser.R;
 
 /**
  * Confirmation dialog; on OK the list position stored in arguments goes back to the object
- * returned by n(), if it implements OnDeleteListener.
+ * returned by getTargetFragment(), if it implements OnDeleteListener.
  */
 public class DeleteDialog extends DialogFragment {
 
@@ -38,10 +38,10 @@ public class DeleteDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // If n() does not implement the listener, OK just closes the dialog with
-                        // no effect.
-                        if (n() instanceof OnDeleteListener) {
-                            ((OnDeleteListener) n()).onDelete(getArguments().getInt("pos"));
+                        // If the target fragment does not implement the listener, OK just closes the
+                        // dialog with no effect.
+                        if (getTargetFragment() instanceof OnDeleteListener) {
+                            ((OnDeleteListener) getTargetFragment()).onDelete(getArguments().getInt("pos"));
                         }
                     }
                 })

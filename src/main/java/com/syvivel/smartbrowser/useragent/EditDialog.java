@@ -39,8 +39,8 @@ public class EditDialog extends DialogFragment {
                 .setItems(R.array.edit_user_agent, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (n() instanceof OnActionListener) {
-                            ((OnActionListener) n()).onAction(which, getArguments().getInt("pos"), userAgent);
+                        if (getTargetFragment() instanceof OnActionListener) {
+                            ((OnActionListener) getTargetFragment()).onAction(which, getArguments().getInt("pos"), userAgent);
                         }
                     }
                 })

@@ -46,7 +46,7 @@ public class UserAgentPickerDialog extends DialogFragment {
             // any saved entry.
             selectedIndex = -1;
         }
-        names[0] = i().getString(R.string.default_text);
+        names[0] = getContext().getString(R.string.default_text);
         userAgents[0] = "";
 
         // Array index i holds list item i-1 because slot 0 is the default; with duplicate user
@@ -70,7 +70,7 @@ public class UserAgentPickerDialog extends DialogFragment {
                         intent.putExtra(Intent.EXTRA_TEXT, userAgents[which]);
                         // -1 is Activity.RESULT_OK; choosing "default" returns an empty string.
                         getActivity().setResult(-1, intent);
-                        a();
+                        dismiss();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null);

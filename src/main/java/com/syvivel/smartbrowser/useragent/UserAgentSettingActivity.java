@@ -20,12 +20,15 @@ public class UserAgentSettingActivity extends AppCompatActivity {
         // 툴바 설정
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .a(R.id.container, new UserAgentSettingFragment())
-                .a();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new UserAgentSettingFragment())
+                    .commit();
+        }
 
     }
 

@@ -3,9 +3,10 @@ package com.syvivel.smartbrowser.webencode;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,7 +19,7 @@ import com.syvivel.smartbrowser.R;
 import com.syvivel.smartbrowser.utils.view.ConfirmDialog;
 import com.syvivel.smartbrowser.utils.view.RecyclerViewHelpers;
 
-public class EncodeListFragment extends m
+public class EncodeListFragment extends Fragment
         implements ConfirmDialog.ConfirmListener, RecyclerViewHelpers.ItemClickListener,
                 EditEncodeDialog.SaveListener, EncodeActionDialog.ActionListener {
 
@@ -31,12 +32,12 @@ public class EncodeListFragment extends m
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.recycler_with_fab, container, false);
         // Without this, the options menu callback is never invoked and the sort item does not
         // appear.
-        e(true);
+        setHasOptionsMenu(true);
         // Init UI elements for the fragment.
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -44,29 +45,29 @@ public class EncodeListFragment extends m
         // Set up the recycler view.
         entries = new EncodeList();
         // The list must be loaded before the adapter is built on it below.
-        entries.load(j());
+        entries.load(getActivity());
         // The recycler view uses a linear layout.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // Add the drag/swipe functionality.
-        android.support.v7.widget.a.a_2 itemTouchHelper
-                = new android.support.v7.widget.a.a_2(new SwipeCallback());
+        ItemTouchHelper itemTouchHelper
+                = new ItemTouchHelper(new SwipeCallback());
         // Attaching the helper registers its touch handling on this recycler view.
-        itemTouchHelper.a(recyclerView);
-        recyclerView.a((RecyclerView.g) itemTouchHelper);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) itemTouchHelper);
 
         // Add some helper view items.
-        recyclerView.a(new RecyclerViewHelpers.DividerItemDecoration(j()));
+        recyclerView.addItemDecoration(new RecyclerViewHelpers.DividerItemDecoration(getActivity()));
         // Initialize the adapter and fill the list.
-        adapter = new EncodeAdapter(j(), entries, this);
+        adapter = new EncodeAdapter(getActivity(), entries, this);
         recyclerView.setAdapter(adapter);
 
         // Set the FAB up to open the add dialog.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditEncodeDialog.forNewEntry().a(m(), "new");
+                EditEncodeDialog.forNewEntry().show(getFragmentManager(), "new");
             }
         });
 
@@ -77,8 +78,8 @@ public class EncodeListFragment extends m
     @Override
     public void deleteEntry (int index) {
         entries.remove(index);
-        entries.save(j());
-        adapter.c();
+        entries.save(getActivity());
+        adapter.notifyDataSetChanged();
     }
 
     // Save the list entry.
@@ -88,8 +89,8 @@ public class EncodeListFragment extends m
         // If it's new then just add it.
         if (index < 0) {
             entries.add(new EncodeEntry(value));
-            entries.save(j());
-            adapter.c();
+            entries.save(getActivity());
+            adapter.notifyDataSetChanged();
 
         } else {
 
@@ -99,8 +100,8 @@ public class EncodeListFragment extends m
             entry.value = value;
 
             entries.set(index, entry);
-            entries.save(j());
-            adapter.c();
+            entries.save(getActivity());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -113,16 +114,16 @@ public class EncodeListFragment extends m
             case 0: // Edit
                 // The edit dialog receives the position through type, so saveEntry updates that
                 // slot and does not append.
-                EditEncodeDialog.forEntry(type, entry).a(m(), "edit");
+                EditEncodeDialog.forEntry(type, entry).show(getFragmentManager(), "edit");
                 break;
             case 1: // Delete
                 // The position travels as the last argument and comes back through deleteEntry
                 // once the delete is confirmed.
                 ConfirmDialog.newInstance(
-                                j(),
+                                getActivity(),
                                 R.string.delete_web_encode,
                                 R.string.delete_web_encode_confirm, type)
-                        .a(m(), "delete");
+                        .show(getFragmentManager(), "delete");
                 break;
             default:
                 break;
@@ -134,7 +135,7 @@ public class EncodeListFragment extends m
     public void onItemClick (View view, int position) {
 
         EditEncodeDialog.forEntry(position, entries.get(position))
-                .a(m(), "edit");
+                .show(getFragmentManager(), "edit");
     }
 
     // Define an onLongClick to open the edit / delete action dialog.
@@ -142,13 +143,13 @@ public class EncodeListFragment extends m
     public boolean onItemLongClick (View view, int position) {
 
         EncodeActionDialog.newInstance(position, entries.get(position))
-            .a(m(), "action");
+            .show(getFragmentManager(), "action");
 
         return true;
     }
 
     @Override
-    public void a (Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu (Menu menu, MenuInflater inflater) {
         MenuItem sort = menu.add(R.string.sort);
         sort.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -157,7 +158,7 @@ public class EncodeListFragment extends m
                 boolean sortMode = !adapter.isSortMode();
                 adapter.setSortMode(sortMode);
 
-                Toast.makeText(j(), sortMode ? R.string.start_sort : R.string.end_sort, Toast.LENGTH_SHORT)
+                Toast.makeText(getActivity(), sortMode ? R.string.start_sort : R.string.end_sort, Toast.LENGTH_SHORT)
                         .show();
 
                 // Returning false leaves the click open to other menu handling.
@@ -167,68 +168,68 @@ public class EncodeListFragment extends m
     }
 
     // Define a swipe touch callback.
-    private class SwipeCallback extends android.support.v7.widget.a.a_2.a_3 {
+    private class SwipeCallback extends ItemTouchHelper.Callback {
 
         // Swipe left/right, drag up/down.
         @Override
-        public int a(RecyclerView view, RecyclerView.w viewHolder) {
+        public int getMovementFlags(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
 
             // Swipes go both ways across, drags up and down.
-            return b(1, 12) | b(2, 3);
+            return makeFlag(1, 12) | makeFlag(2, 3);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView,
-                              RecyclerView.w viewHolder, RecyclerView.w target) {
+        public boolean onMove(RecyclerView recyclerView,
+                              RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             adapter.moveItem(
-                    viewHolder.e(),
-                    target.e());
+                    viewHolder.getAdapterPosition(),
+                    target.getAdapterPosition());
 
             // Every drop on a new slot writes the whole list to storage, so a long drag causes one
             // save per step passed.
-            entries.save(EncodeListFragment.this.j());
+            entries.save(EncodeListFragment.this.getActivity());
             return true;
         }
 
         @Override
-        public void a(RecyclerView.w viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // Remove the swiped entry.
-            final int position = viewHolder.e();
+            final int position = viewHolder.getAdapterPosition();
             // The swiped entry leaves the list at once, but storage is written only when the
             // snackbar is dismissed without undo, so undo needs no disk write.
             final EncodeEntry removed = entries.remove(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             // Setup the confirmation snackbar with undo action.
-            Snackbar.a(rootView, R.string.deleted, -1)
-                    .a(R.string.undo, new View.OnClickListener() {
+            Snackbar.make(rootView, R.string.deleted, -1)
+                    .setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Undo puts the entry back at its old position, which holds only if
                             // the list has not changed in between.
                             entries.add(position, removed);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     })
-                    .a(new Snackbar.a_2() {
+                    .setCallback(new Snackbar.Callback() {
                         @Override
-                        public void a(Snackbar snackbar, int event) {
+                        public void onDismissed(Snackbar snackbar, int event) {
                             // Don't write the changes if undone (event 1 is the undo action).
                             if (event != 1)
-                                entries.save(EncodeListFragment.this.j());
+                                entries.save(EncodeListFragment.this.getActivity());
                         }
                     })
-                    .b();
+                    .show();
         }
 
         // Allow a long press to enable the drag movement in reorder mode.
         @Override
-        public boolean a () {
+        public boolean isLongPressDragEnabled () {
             // Long press starts a drag only in sort mode, otherwise it opens the action dialog.
             return adapter.isSortMode();
         }
         @Override
-        public boolean b () {
+        public boolean isItemViewSwipeEnabled () {
             // Swipe stays on in every mode, so an entry can always be deleted by swiping.
             return true;
         }
