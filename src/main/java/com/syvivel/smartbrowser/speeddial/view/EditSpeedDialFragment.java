@@ -40,7 +40,7 @@ public class EditSpeedDialFragment extends Fragment {
         Fragment f = new EditSpeedDialFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("dat", speedDial);
-        f.g(bundle);
+        f.setArguments(bundle);
 
         return f;
     }
@@ -50,7 +50,7 @@ public class EditSpeedDialFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_edit_speeddial, container, false);
         // The item comes from the "dat" argument; without one a blank item is edited, which
         // addItem in the host then appends.
-        speedDial = (SpeedDialItem) h().getSerializable("dat");
+        speedDial = (SpeedDialItem) getArguments().getSerializable("dat");
         if (speedDial == null) {
             speedDial = new SpeedDialItem();
         }
@@ -70,16 +70,16 @@ public class EditSpeedDialFragment extends Fragment {
             }
         });
 
-        // The name field is filled from the URL and the URL field from the title; the OK handler
-        // writes them back the same crossed way, so an edit round-trips unchanged.
-        nameField.setText(speedDial.getUrl());
-        urlField.setText(speedDial.getTitle());
+        // The name field is filled from the title and the URL field from the URL; the OK handler
+        // writes them back the same way.
+        nameField.setText(speedDial.getTitle());
+        urlField.setText(speedDial.getUrl());
 
         // An item without an icon gets a default globe-style drawable, so toBitmap below always
         // has an icon to read.
         if (speedDial.getIcon() == null) {
             speedDial.setIcon(SpeedDialIcon
-                    .fromBitmap(BitmapUtils.drawableToBitmap(j(), R.drawable.ic_public_white_24dp)));
+                    .fromBitmap(BitmapUtils.drawableToBitmap(getActivity(), R.drawable.ic_public_white_24dp)));
         }
 
         iconButton.setImageBitmap(speedDial.getIcon().toBitmap());
@@ -117,8 +117,8 @@ public class EditSpeedDialFragment extends Fragment {
                 // With no listener attached, OK does nothing and the field edits are not copied
                 // into the item.
                 if (listener != null) {
-                    speedDial.setUrl(nameField.getText().toString());
-                    speedDial.setTitle(urlField.getText().toString());
+                    speedDial.setTitle(nameField.getText().toString());
+                    speedDial.setUrl(urlField.getText().toString());
                     listener.addItem(speedDial);
                 }
             }
@@ -169,7 +169,7 @@ public class EditSpeedDialFragment extends Fragment {
                         startActivityForResult(intent, 101);
 
                     } catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(j(), "Activity not found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Activity not found", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -192,17 +192,17 @@ public class EditSpeedDialFragment extends Fragment {
         // The host activity must implement both SpeedDialItemListener and CancelListener,
         // otherwise attaching fails with IllegalStateException.
         try {
-            listener = (SpeedDialItemListener) j();
-            cancelListener = (CancelListener) j();
+            listener = (SpeedDialItemListener) getActivity();
+            cancelListener = (CancelListener) getActivity();
         } catch (ClassCastException e) {
             throw new IllegalStateException(e);
         }
     }
 
     @Override
-    public void c() {
+    public void onDetach() {
         // Listeners are cleared on detach so clicks after that reach no activity.
-        super.c();
+        super.onDetach();
         listener = null;
         cancelListener = null;
     }

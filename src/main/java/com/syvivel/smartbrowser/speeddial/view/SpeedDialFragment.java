@@ -41,7 +41,7 @@ public class SpeedDialFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e(true);
+        setHasOptionsMenu(true);
 
         rootView = inflater.inflate(R.layout.recycler_with_fab, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -49,21 +49,23 @@ public class SpeedDialFragment extends Fragment implements
 
         // The store is taken from the application context, and this list is shared by reference
         // with the adapter, so edits here show after a refresh.
-        store = SpeedDialStore.getInstance(i().getApplicationContext());
+        store = SpeedDialStore.getInstance(getContext().getApplicationContext());
         speedDials = store.getAll();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeCallback());
         touchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.a((RecyclerView.ItemDecoration) touchHelper);
-        recyclerView.a(new RecyclerViewHelpers.DividerItemDecoration(j()));
-        adapter = new SpeedDialAdapter(j(), speedDials, this);
+        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) touchHelper);
+        recyclerView.addItemDecoration(new RecyclerViewHelpers.DividerItemDecoration(getActivity()));
+        adapter = new SpeedDialAdapter(getActivity(), speedDials, this);
         recyclerView.setAdapter(adapter);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new NewSpeedDialDialog().a(m(), "fab");
+                NewSpeedDialDialog dialog = new NewSpeedDialDialog();
+                dialog.setTargetFragment(SpeedDialFragment.this, 0);
+                dialog.show(getFragmentManager(), "fab");
             }
         });
 
@@ -71,9 +73,9 @@ public class SpeedDialFragment extends Fragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -85,7 +87,7 @@ public class SpeedDialFragment extends Fragment implements
                 // switched.
                 boolean doSort = !adapter.isSortMode();
                 adapter.setSortMode(doSort);
-                Toast.makeText(j(), doSort ? R.string.start_sort : R.string.end_sort, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), doSort ? R.string.start_sort : R.string.end_sort, Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -101,22 +103,22 @@ public class SpeedDialFragment extends Fragment implements
 
     @Override
     public boolean onItemLongClick(View v, int position) {
-        // The row position travels as the dialog's payload and comes back through removeSpeedDial
+        // The row position travels as the dialog's payload and comes back through deleteEntry
         // when the user confirms.
-        ConfirmDialog.newInstance(j(),
+        ConfirmDialog.newInstance(getActivity(),
                 R.string.delete_speedDial,
                 R.string.confirm_delete_speedDial,
                 position)
-                .a(m(), "delete");
+                .show(getFragmentManager(), "delete");
         return true;
     }
 
     @Override
-    public void removeSpeedDial(int index) {
+    public void deleteEntry(int index) {
         // The list index and the adapter position must match; the item is removed from memory
         // first, then deleted from the store by id.
         SpeedDialItem item = speedDials.remove(index);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         store.delete(item.getId());
     }
 
@@ -158,7 +160,7 @@ public class SpeedDialFragment extends Fragment implements
         // The store is written before the adapter refresh; the save covers both the update and the
         // new-item case.
         store.save(dial);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -167,15 +169,15 @@ public class SpeedDialFragment extends Fragment implements
         // The host activity must implement SpeedDialActionListener, otherwise attaching fails with
         // IllegalStateException.
         try {
-            listener = (SpeedDialActionListener) j();
+            listener = (SpeedDialActionListener) getActivity();
         } catch (ClassCastException e) {
             throw new IllegalStateException(e);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared on detach, so row clicks and new-item choices after that do
         // nothing.
         listener = null;
@@ -184,8 +186,8 @@ public class SpeedDialFragment extends Fragment implements
     public static class NewSpeedDialDialog extends DialogFragment {
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             builder.setTitle(R.string.new_speed_dial)
                     .setItems(R.array.new_speed_dial_mode, new DialogInterface.OnClickListener() {
@@ -193,10 +195,10 @@ public class SpeedDialFragment extends Fragment implements
                         public void onClick(DialogInterface dialog, int which) {
                             // The choice is forwarded only when the dialog's target fragment
                             // implements ItemSelectListener; the dialog closes either way.
-                            if (n() instanceof ItemSelectListener) {
-                                ((ItemSelectListener) n()).onPositionChanged(which);
+                            if (getTargetFragment() instanceof ItemSelectListener) {
+                                ((ItemSelectListener) getTargetFragment()).onPositionChanged(which);
                             }
-                            a();
+                            dismiss();
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null);
@@ -211,27 +213,27 @@ public class SpeedDialFragment extends Fragment implements
          * directions 3.
          */
         @Override
-        public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // swipe left/right, drag up/down
-            return b(1, 12) | b(2, 3);
+            return makeFlag(1, 12) | makeFlag(2, 3);
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Each drag step moves the item in the adapter and rewrites the whole list to the
             // store, so the stored order follows every move.
-            adapter.moveItem(viewHolder.e(), target.e());
+            adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             store.saveAll(speedDials);
             return true;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
-            final int position = viewHolder.e();
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            final int position = viewHolder.getAdapterPosition();
             // A swipe removes the item from the list at once, but the store delete waits for the
             // snackbar to close.
             final SpeedDialItem item = speedDials.remove(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             Snackbar.make(rootView, R.string.deleted, Snackbar.LENGTH_SHORT)
                     .setAction(R.string.undo, new View.OnClickListener() {
                         @Override
@@ -239,7 +241,7 @@ public class SpeedDialFragment extends Fragment implements
                             // Undo reinserts at the old position; this assumes the list has not
                             // shrunk below that index meanwhile.
                             speedDials.add(position, item);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     })
                     .setCallback(new Snackbar.Callback() {
@@ -251,16 +253,16 @@ public class SpeedDialFragment extends Fragment implements
                             }
                         }
                     })
-                    .b();
+                    .show();
         }
 
         @Override
-        public boolean a() {
+        public boolean isLongPressDragEnabled() {
             return adapter.isSortMode();
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return true;
         }
     }
