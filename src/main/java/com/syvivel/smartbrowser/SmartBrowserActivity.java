@@ -1,29 +1,47 @@
 package com.syvivel.smartbrowser;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.ActionEntry;
 import com.syvivel.smartbrowser.action.GestureAction;
+import com.syvivel.smartbrowser.bookmark.view.BookmarkActivity;
+import com.syvivel.smartbrowser.bookmark.view.BookmarkEditDialog;
+import com.syvivel.smartbrowser.browser.openable.OpenRequest;
+import com.syvivel.smartbrowser.browser.openable.OpenableUrls;
 import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.settings.toolbar.ToolbarSlot;
+import com.syvivel.smartbrowser.speeddial.view.SpeedDialActivity;
 import com.syvivel.smartbrowser.tabs.TabManagerApi;
 import com.syvivel.smartbrowser.tabs.TabManagerFactory;
 import com.syvivel.smartbrowser.tabs.TabView;
 import com.syvivel.smartbrowser.theme.Theme;
 import com.syvivel.smartbrowser.toolbar.ToolbarManager;
+import com.syvivel.smartbrowser.toolbar.panel.FastScrollBar;
+import com.syvivel.smartbrowser.toolbar.panel.FindBarFactory;
+import com.syvivel.smartbrowser.toolbar.panel.FindController;
+import com.syvivel.smartbrowser.useragent.UserAgentListActivity;
+import com.syvivel.smartbrowser.useragent.UserAgentSettingActivity;
 import com.syvivel.smartbrowser.utils.view.tabs.TabBar;
 import com.syvivel.smartbrowser.web.BrowserView;
 import com.syvivel.smartbrowser.web.ChromeClient;
+import com.syvivel.smartbrowser.web.ScrollAnimator;
 import com.syvivel.smartbrowser.web.WebClient;
 import com.syvivel.smartbrowser.web.WebEventListener;
 import com.syvivel.smartbrowser.web.WebViewFactory;
+import com.syvivel.smartbrowser.webencode.EncodeList;
+import com.syvivel.smartbrowser.webencode.EncodeListActivity;
 
 /**
  * The browser screen: the toolbars, the tab strip and the current tab's page. It runs the actions
@@ -38,6 +56,24 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     public static final int ACTION_RELOAD = 3;
     public static final int ACTION_NEW_TAB = 4;
     public static final int ACTION_CLOSE_TAB = 5;
+    public static final int ACTION_FIND_IN_PAGE = 6;
+    public static final int ACTION_FAST_SCROLL = 7;
+    public static final int ACTION_AUTO_SCROLL = 8;
+    public static final int ACTION_BOOKMARKS = 9;
+    public static final int ACTION_ADD_BOOKMARK = 10;
+    public static final int ACTION_USER_AGENT = 11;
+    public static final int ACTION_TEXT_ENCODING = 12;
+    public static final int ACTION_USER_AGENT_SETTINGS = 13;
+    public static final int ACTION_WEB_ENCODE_SETTINGS = 14;
+    public static final int ACTION_SPEED_DIAL = 15;
+
+    /** The OpenRequest or OpenableUrls that the bookmark and speed dial screens hand back. */
+    public static final String EXTRA_OPENABLE = "com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE";
+
+    private static final int REQUEST_OPENABLE = 1;
+    private static final int REQUEST_USER_AGENT = 2;
+    /** Auto scroll speed: about this many pixels a second. */
+    private static final int AUTO_SCROLL_SPEED = 100;
 
     private ToolbarManager toolbarManager;
     private TabManagerApi tabManager;
@@ -46,6 +82,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private TabView currentTab;
     /** The closed tab that the Snackbar can still bring back. */
     private TabView closedTab;
+    private FindController findBar;
 
     private final WebClient webClient = new WebClient() {
         @Override
@@ -89,6 +126,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         toolbarManager.resetToolbars();
         toolbarManager.setTabClickListener(this);
         toolbarManager.scheduleHeightUpdate();
+        findBar = FindBarFactory.create(this, toolbarManager.getFindBar());
 
         tabManager = TabManagerFactory.create(this);
         tabManager.restoreState();
@@ -170,14 +208,143 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
             case ACTION_CLOSE_TAB:
                 closeTab(tabManager.getSelectedIndex());
                 break;
+            case ACTION_FIND_IN_PAGE:
+                findBar.show(currentTab.request);
+                break;
+            case ACTION_FAST_SCROLL:
+                showFastScrollBar();
+                break;
+            case ACTION_AUTO_SCROLL:
+                new ScrollAnimator().startScroll(currentTab.request, AUTO_SCROLL_SPEED);
+                break;
+            case ACTION_BOOKMARKS:
+                startActivityForResult(new Intent(this, BookmarkActivity.class), REQUEST_OPENABLE);
+                break;
+            case ACTION_ADD_BOOKMARK:
+                new BookmarkEditDialog(this, currentTab.getTitle(), currentTab.getUrl()).show();
+                break;
+            case ACTION_USER_AGENT:
+                startActivityForResult(new Intent(this, UserAgentListActivity.class).putExtra(Intent.EXTRA_TEXT,
+                        currentTab.request.getSettings().getUserAgentString()), REQUEST_USER_AGENT);
+                break;
+            case ACTION_TEXT_ENCODING:
+                chooseEncoding();
+                break;
+            case ACTION_USER_AGENT_SETTINGS:
+                startActivity(new Intent(this, UserAgentSettingActivity.class));
+                break;
+            case ACTION_WEB_ENCODE_SETTINGS:
+                startActivity(new Intent(this, EncodeListActivity.class));
+                break;
+            case ACTION_SPEED_DIAL:
+                startActivityForResult(new Intent(this, SpeedDialActivity.class), REQUEST_OPENABLE);
+                break;
+        }
+    }
+
+    /** Shows a fast scroll bar for the current page above the bottom toolbar, until its end button. */
+    private void showFastScrollBar() {
+        final FastScrollBar bar = new FastScrollBar(this);
+        bar.setOnEndListener(new FastScrollBar.OnEndListener() {
+            @Override
+            public boolean onEnd() {
+                toolbarManager.removeOverlayItem(bar);
+                return true;
+            }
+        });
+        bar.bind(currentTab.request);
+        toolbarManager.addOverlayItem(bar);
+    }
+
+    /** Offers the saved encodings; the chosen one is set on the current page, which reloads. */
+    private void chooseEncoding() {
+        final EncodeList encodes = new EncodeList();
+        encodes.load(this);
+        final BrowserView page = currentTab.request;
+        final String[] names = new String[encodes.size()];
+        int checked = -1;
+        for (int i = 0; i < names.length; i++) {
+            names[i] = encodes.get(i).value;
+            if (names[i].equals(page.getSettings().getDefaultTextEncodingName())) {
+                checked = i;
+            }
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.web_encode)
+                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        page.getSettings().setDefaultTextEncodingName(names[which]);
+                        page.reload();
+                        dialog.dismiss();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case REQUEST_OPENABLE:
+                if (resultCode == RESULT_OK) {
+                    open(data.getParcelableExtra(EXTRA_OPENABLE));
+                }
+                break;
+            case REQUEST_USER_AGENT:
+                if (resultCode == RESULT_OK) {
+                    // An empty string is the picker's "default".
+                    String agent = data.getStringExtra(Intent.EXTRA_TEXT);
+                    currentTab.request.getSettings().setUserAgentString(
+                            agent.isEmpty() ? WebSettings.getDefaultUserAgent(this) : agent);
+                    currentTab.request.reload();
+                }
+                break;
+        }
+    }
+
+    /** Opens the URL of an OpenRequest, or each URL of an OpenableUrls, in the way its open mode names. */
+    private void open(Parcelable openable) {
+        if (openable instanceof OpenRequest) {
+            OpenRequest request = (OpenRequest) openable;
+            open(request.url, request.openMode);
+        } else if (openable instanceof OpenableUrls) {
+            OpenableUrls urls = (OpenableUrls) openable;
+            for (String url : urls.urls) {
+                open(url, urls.openMode);
+            }
+        }
+    }
+
+    /**
+     * Opens the URL in the current tab (mode 0), a new tab (1), a background tab (2), or a new or
+     * background tab right of the current one (3, 4).
+     */
+    private void open(String url, int openMode) {
+        if (openMode == 0) {
+            currentTab.request.loadUrl(url);
+            return;
+        }
+        TabView tab = tabManager.createTab(getTab(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
+        tab.request.loadUrl(url);
+        int index = tabManager.getLastIndex();
+        if (openMode >= 3) {
+            int right = tabManager.getSelectedIndex() + 1;
+            tabManager.moveTab(index, right);
+            toolbarManager.setTabMetrics(index, right, 0);
+            index = right;
+        }
+        if (openMode == 1 || openMode == 3) {
+            selectTab(index);
+        } else {
+            tab.applyTheme(false, getResources(), getTheme());
         }
     }
 
     /** Opens the URL in a new tab at the end and shows it. */
     public void openInNewTab(String url) {
-        TabView tab = tabManager.createTab(getTab(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
-        tab.request.loadUrl(url);
-        selectTab(tabManager.getLastIndex());
+        open(url, 1);
     }
 
     /** Shows the tab's page and marks its button selected. */

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.syvivel.smartbrowser.R;
+import com.syvivel.smartbrowser.SmartBrowserActivity;
 import com.syvivel.smartbrowser.browser.openable.OpenableUrls;
 import com.syvivel.smartbrowser.speeddial.SpeedDialItem;
 import com.syvivel.smartbrowser.speeddial.SpeedDialStore;
@@ -83,7 +84,7 @@ public class SpeedDialActivity extends AppCompatActivity implements
      */
     private void setResultUrls(int openMode) {
         Intent result = new Intent();
-        result.putExtra("com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE",
+        result.putExtra(SmartBrowserActivity.EXTRA_OPENABLE,
                 new OpenableUrls(getUrls(), openMode));
         setResult(RESULT_OK, result);
         finish();

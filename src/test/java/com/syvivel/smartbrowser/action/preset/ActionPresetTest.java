@@ -61,11 +61,12 @@ public class ActionPresetTest {
     public void customBarStepThatDoesNotExistYetIsAddedEmpty() {
         CustomBarActions bar = new CustomBarActions();
         bar.load(context);
-        int id = bar.makeId(0x01000004, 2);
-        assertEquals(0x01020004, id);
+        // Past the six steps of the default bar.
+        int id = bar.makeId(0x01000004, 7);
+        assertEquals(0x01070004, id);
         GestureAction slot = bar.getAction(id);
-        assertEquals(3, bar.bar.steps.size());
-        assertSame(bar.bar.steps.get(2).slot4, slot);
+        assertEquals(8, bar.bar.steps.size());
+        assertSame(bar.bar.steps.get(7).slot4, slot);
         assertTrue(slot.isEmpty());
     }
 
