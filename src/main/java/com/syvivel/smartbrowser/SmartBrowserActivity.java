@@ -1,16 +1,27 @@
 package com.syvivel.smartbrowser;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
 
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.ActionEntry;
 import com.syvivel.smartbrowser.action.GestureAction;
+import com.syvivel.smartbrowser.gesture.multiFinger.detection.GestureDetector;
+import com.syvivel.smartbrowser.gesture.multiFinger.detection.GestureSequence;
+import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureRecord;
+import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureStore;
+import com.syvivel.smartbrowser.history.FaviconCache;
 import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.settings.toolbar.ToolbarSlot;
 import com.syvivel.smartbrowser.tabs.TabManagerApi;
@@ -18,9 +29,13 @@ import com.syvivel.smartbrowser.tabs.TabManagerFactory;
 import com.syvivel.smartbrowser.tabs.TabView;
 import com.syvivel.smartbrowser.theme.Theme;
 import com.syvivel.smartbrowser.toolbar.ToolbarManager;
+import com.syvivel.smartbrowser.toolbar.panel.GeolocationPrompt;
+import com.syvivel.smartbrowser.utils.view.TouchGestureDetector;
 import com.syvivel.smartbrowser.utils.view.tabs.TabBar;
 import com.syvivel.smartbrowser.web.BrowserView;
 import com.syvivel.smartbrowser.web.ChromeClient;
+import com.syvivel.smartbrowser.web.FileChooserHelper;
+import com.syvivel.smartbrowser.web.FullscreenHelper;
 import com.syvivel.smartbrowser.web.WebClient;
 import com.syvivel.smartbrowser.web.WebEventListener;
 import com.syvivel.smartbrowser.web.WebViewFactory;
@@ -46,6 +61,14 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private TabView currentTab;
     /** The closed tab that the Snackbar can still bring back. */
     private TabView closedTab;
+
+    /** Request code of the page's file chooser. */
+    public static final int REQUEST_FILE_CHOOSER = 10;
+    private FullscreenHelper fullscreenHelper;
+    private final FileChooserHelper fileChooserHelper = new FileChooserHelper();
+    private GeolocationPrompt geolocationPrompt;
+    /** The multi-finger gestures whose actions the pages run. */
+    private GestureStore gestureStore;
 
     private final WebClient webClient = new WebClient() {
         @Override
@@ -75,6 +98,73 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         public void onReceivedTitle(BrowserView view, String title) {
             onPageLoaded(title, indexOf(view));
         }
+
+        @Override
+        public void onReceivedIcon(BrowserView view, Bitmap icon) {
+            FaviconCache.getInstance(SmartBrowserActivity.this).putFavicon(view.getUrl(), icon);
+        }
+
+        @Override
+        public boolean onShowFileChooser(BrowserView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+            startActivityForResult(fileChooserHelper.createFileChooserIntent(filePathCallback, params), REQUEST_FILE_CHOOSER);
+            return true;
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            fullscreenHelper.enterFullscreen(SmartBrowserActivity.this, view, ActivityInfo.SCREEN_ORIENTATION_SENSOR, callback);
+            currentTab.setFullscreen(true);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            fullscreenHelper.exitFullscreen(SmartBrowserActivity.this);
+            currentTab.setFullscreen(false);
+        }
+
+        /** Asks in the bottom overlay; the prompt answers the page and goes. */
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            onGeolocationPermissionsHidePrompt();
+            geolocationPrompt = new GeolocationPrompt(SmartBrowserActivity.this) {
+                @Override
+                public void onDismiss() {
+                    onGeolocationPermissionsHidePrompt();
+                }
+            };
+            geolocationPrompt.show(origin, callback);
+            toolbarManager.addOverlayItem(geolocationPrompt);
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            if (geolocationPrompt != null) {
+                toolbarManager.removeOverlayItem(geolocationPrompt);
+                geolocationPrompt = null;
+            }
+        }
+    };
+
+    /** Runs the action of the stored record that a finished multi-finger gesture matches. */
+    private final GestureDetector.Listener gestureListener = new GestureDetector.Listener() {
+        @Override
+        public boolean onGestureEnd(GestureSequence sequence) {
+            for (GestureRecord record : gestureStore.getGestures()) {
+                if (sequence.matches(record)) {
+                    run(record.getAction());
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onGestureUpdate(GestureSequence sequence) {
+        }
+
+        @Override
+        public void onReset() {
+        }
     };
 
     @Override
@@ -82,6 +172,12 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         webFrame = (ViewGroup) findViewById(R.id.webFrameLayout);
+        // A custom view is shown over the whole screen.
+        FrameLayout fullscreenLayout = new FrameLayout(this);
+        fullscreenLayout.setVisibility(View.GONE);
+        addContentView(fullscreenLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fullscreenHelper = new FullscreenHelper(fullscreenLayout);
+        gestureStore = new GestureStore(this);
 
         toolbarManager = new ToolbarManager(this, this, this);
         toolbarManager.applyOrientation(getResources());
@@ -134,6 +230,16 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         super.onConfigurationChanged(newConfig);
         toolbarManager.applyConfiguration(newConfig);
         toolbarManager.scheduleHeightUpdate();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case REQUEST_FILE_CHOOSER:
+                fileChooserHelper.onActivityResult(resultCode, data);
+                break;
+        }
     }
 
     @Override
@@ -276,6 +382,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         view.setMyWebViewClient(webClient);
         view.setMyWebChromeClient(chromeClient);
         view.setSwipeEnable(AppSettings.pullToRefresh.get());
+        view.setGestureDetector(new TouchGestureDetector(this, gestureListener));
         view.applyTheme();
         return view;
     }

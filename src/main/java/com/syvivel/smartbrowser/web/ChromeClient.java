@@ -1,5 +1,6 @@
 package com.syvivel.smartbrowser.web;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -17,6 +18,9 @@ public class ChromeClient extends WebChromeClient {
     public void onReceivedTitle(BrowserView view, String title) {
     }
 
+    public void onReceivedIcon(BrowserView view, Bitmap icon) {
+    }
+
     /**
      * Returns true when the program answers the callback; false lets the page cancel the chooser.
      */
@@ -32,6 +36,11 @@ public class ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         onReceivedTitle((BrowserView) view, title);
+    }
+
+    @Override
+    public void onReceivedIcon(WebView view, Bitmap icon) {
+        onReceivedIcon((BrowserView) view, icon);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syvivel.smartbrowser.web;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -29,6 +30,11 @@ public class ChromeClientWrapper extends ChromeClient {
     @Override
     public void onReceivedTitle(BrowserView view, String title) {
         if (client != null) client.onReceivedTitle(browserView, title);
+    }
+
+    @Override
+    public void onReceivedIcon(BrowserView view, Bitmap icon) {
+        if (client != null) client.onReceivedIcon(browserView, icon);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PageRequestHelpersTest {
         assertEquals(0, container.getChildCount());
     }
 
-    private static class Params extends WebChromeClient.FileChooserParams {
+    public static class Params extends WebChromeClient.FileChooserParams {
         @Override
         public int getMode() {
             return MODE_OPEN;
