@@ -3,15 +3,20 @@ package com.syvivel.smartbrowser;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
+import android.widget.FrameLayout;
 
 import com.syvivel.smartbrowser.action.ActionCallback;
 import com.syvivel.smartbrowser.action.ActionEntry;
@@ -20,6 +25,11 @@ import com.syvivel.smartbrowser.bookmark.view.BookmarkActivity;
 import com.syvivel.smartbrowser.bookmark.view.BookmarkEditDialog;
 import com.syvivel.smartbrowser.browser.openable.OpenRequest;
 import com.syvivel.smartbrowser.browser.openable.OpenableUrls;
+import com.syvivel.smartbrowser.gesture.multiFinger.detection.GestureDetector;
+import com.syvivel.smartbrowser.gesture.multiFinger.detection.GestureSequence;
+import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureRecord;
+import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureStore;
+import com.syvivel.smartbrowser.history.FaviconCache;
 import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.settings.toolbar.ToolbarSlot;
 import com.syvivel.smartbrowser.speeddial.view.SpeedDialActivity;
@@ -31,11 +41,15 @@ import com.syvivel.smartbrowser.toolbar.ToolbarManager;
 import com.syvivel.smartbrowser.toolbar.panel.FastScrollBar;
 import com.syvivel.smartbrowser.toolbar.panel.FindBarFactory;
 import com.syvivel.smartbrowser.toolbar.panel.FindController;
+import com.syvivel.smartbrowser.toolbar.panel.GeolocationPrompt;
 import com.syvivel.smartbrowser.useragent.UserAgentListActivity;
 import com.syvivel.smartbrowser.useragent.UserAgentSettingActivity;
+import com.syvivel.smartbrowser.utils.view.TouchGestureDetector;
 import com.syvivel.smartbrowser.utils.view.tabs.TabBar;
 import com.syvivel.smartbrowser.web.BrowserView;
 import com.syvivel.smartbrowser.web.ChromeClient;
+import com.syvivel.smartbrowser.web.FileChooserHelper;
+import com.syvivel.smartbrowser.web.FullscreenHelper;
 import com.syvivel.smartbrowser.web.ScrollAnimator;
 import com.syvivel.smartbrowser.web.WebClient;
 import com.syvivel.smartbrowser.web.WebEventListener;
@@ -84,6 +98,14 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private TabView closedTab;
     private FindController findBar;
 
+    /** Request code of the page's file chooser. */
+    public static final int REQUEST_FILE_CHOOSER = 10;
+    private FullscreenHelper fullscreenHelper;
+    private final FileChooserHelper fileChooserHelper = new FileChooserHelper();
+    private GeolocationPrompt geolocationPrompt;
+    /** The multi-finger gestures whose actions the pages run. */
+    private GestureStore gestureStore;
+
     private final WebClient webClient = new WebClient() {
         @Override
         public void onPageStarted(BrowserView view, String url, Bitmap favicon) {
@@ -112,6 +134,73 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         public void onReceivedTitle(BrowserView view, String title) {
             onPageLoaded(title, indexOf(view));
         }
+
+        @Override
+        public void onReceivedIcon(BrowserView view, Bitmap icon) {
+            FaviconCache.getInstance(SmartBrowserActivity.this).putFavicon(view.getUrl(), icon);
+        }
+
+        @Override
+        public boolean onShowFileChooser(BrowserView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+            startActivityForResult(fileChooserHelper.createFileChooserIntent(filePathCallback, params), REQUEST_FILE_CHOOSER);
+            return true;
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            fullscreenHelper.enterFullscreen(SmartBrowserActivity.this, view, ActivityInfo.SCREEN_ORIENTATION_SENSOR, callback);
+            currentTab.setFullscreen(true);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            fullscreenHelper.exitFullscreen(SmartBrowserActivity.this);
+            currentTab.setFullscreen(false);
+        }
+
+        /** Asks in the bottom overlay; the prompt answers the page and goes. */
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            onGeolocationPermissionsHidePrompt();
+            geolocationPrompt = new GeolocationPrompt(SmartBrowserActivity.this) {
+                @Override
+                public void onDismiss() {
+                    onGeolocationPermissionsHidePrompt();
+                }
+            };
+            geolocationPrompt.show(origin, callback);
+            toolbarManager.addOverlayItem(geolocationPrompt);
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            if (geolocationPrompt != null) {
+                toolbarManager.removeOverlayItem(geolocationPrompt);
+                geolocationPrompt = null;
+            }
+        }
+    };
+
+    /** Runs the action of the stored record that a finished multi-finger gesture matches. */
+    private final GestureDetector.Listener gestureListener = new GestureDetector.Listener() {
+        @Override
+        public boolean onGestureEnd(GestureSequence sequence) {
+            for (GestureRecord record : gestureStore.getGestures()) {
+                if (sequence.matches(record)) {
+                    run(record.getAction());
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onGestureUpdate(GestureSequence sequence) {
+        }
+
+        @Override
+        public void onReset() {
+        }
     };
 
     @Override
@@ -119,6 +208,12 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         webFrame = (ViewGroup) findViewById(R.id.webFrameLayout);
+        // A custom view is shown over the whole screen.
+        FrameLayout fullscreenLayout = new FrameLayout(this);
+        fullscreenLayout.setVisibility(View.GONE);
+        addContentView(fullscreenLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fullscreenHelper = new FullscreenHelper(fullscreenLayout);
+        gestureStore = new GestureStore(this);
 
         toolbarManager = new ToolbarManager(this, this, this);
         toolbarManager.applyOrientation(getResources());
@@ -172,6 +267,30 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         super.onConfigurationChanged(newConfig);
         toolbarManager.applyConfiguration(newConfig);
         toolbarManager.scheduleHeightUpdate();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case REQUEST_FILE_CHOOSER:
+                fileChooserHelper.onActivityResult(resultCode, data);
+                break;
+            case REQUEST_OPENABLE:
+                if (resultCode == RESULT_OK) {
+                    open(data.getParcelableExtra(EXTRA_OPENABLE));
+                }
+                break;
+            case REQUEST_USER_AGENT:
+                if (resultCode == RESULT_OK) {
+                    // An empty string is the picker's "default".
+                    String agent = data.getStringExtra(Intent.EXTRA_TEXT);
+                    currentTab.request.getSettings().setUserAgentString(
+                            agent.isEmpty() ? WebSettings.getDefaultUserAgent(this) : agent);
+                    currentTab.request.reload();
+                }
+                break;
+        }
     }
 
     @Override
@@ -281,27 +400,6 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
-            case REQUEST_OPENABLE:
-                if (resultCode == RESULT_OK) {
-                    open(data.getParcelableExtra(EXTRA_OPENABLE));
-                }
-                break;
-            case REQUEST_USER_AGENT:
-                if (resultCode == RESULT_OK) {
-                    // An empty string is the picker's "default".
-                    String agent = data.getStringExtra(Intent.EXTRA_TEXT);
-                    currentTab.request.getSettings().setUserAgentString(
-                            agent.isEmpty() ? WebSettings.getDefaultUserAgent(this) : agent);
-                    currentTab.request.reload();
-                }
-                break;
-        }
     }
 
     /** Opens the URL of an OpenRequest, or each URL of an OpenableUrls, in the way its open mode names. */
@@ -443,6 +541,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         view.setMyWebViewClient(webClient);
         view.setMyWebChromeClient(chromeClient);
         view.setSwipeEnable(AppSettings.pullToRefresh.get());
+        view.setGestureDetector(new TouchGestureDetector(this, gestureListener));
         view.applyTheme();
         return view;
     }
