@@ -86,6 +86,8 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
 
     private static final int REQUEST_OPENABLE = 1;
     private static final int REQUEST_USER_AGENT = 2;
+    /** Request code of the page's file chooser. */
+    private static final int REQUEST_FILE_CHOOSER = 3;
     /** Auto scroll speed: about this many pixels a second. */
     private static final int AUTO_SCROLL_SPEED = 100;
 
@@ -98,8 +100,6 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private TabView closedTab;
     private FindController findBar;
 
-    /** Request code of the page's file chooser. */
-    public static final int REQUEST_FILE_CHOOSER = 10;
     private FullscreenHelper fullscreenHelper;
     private final FileChooserHelper fileChooserHelper = new FileChooserHelper();
     private GeolocationPrompt geolocationPrompt;

@@ -45,11 +45,4 @@ public class Theme {
     public static boolean isEnabled() {
         return current != null;
     }
-
-    /**
-     * Sets the current theme; null turns theming off.
-     */
-    public static void setCurrent(Theme theme) {
-        current = theme;
-    }
 }

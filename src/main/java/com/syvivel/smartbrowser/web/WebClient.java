@@ -24,9 +24,6 @@ public class WebClient extends WebViewClient {
     public void onPageFinished(BrowserView view, String url) {
     }
 
-    public void onReceivedError(BrowserView view, int errorCode, String description, String failingUrl) {
-    }
-
     // The WebView calling these is the BrowserView, or the page of a wrapper that reports its own.
 
     @Override
@@ -42,10 +39,5 @@ public class WebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         onPageFinished((BrowserView) view, url);
-    }
-
-    @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        onReceivedError((BrowserView) view, errorCode, description, failingUrl);
     }
 }

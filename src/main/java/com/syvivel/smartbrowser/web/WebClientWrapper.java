@@ -33,9 +33,4 @@ public class WebClientWrapper extends WebClient {
     public void onPageFinished(BrowserView view, String url) {
         if (client != null) client.onPageFinished(browserView, url);
     }
-
-    @Override
-    public void onReceivedError(BrowserView view, int errorCode, String description, String failingUrl) {
-        if (client != null) client.onReceivedError(browserView, errorCode, description, failingUrl);
-    }
 }

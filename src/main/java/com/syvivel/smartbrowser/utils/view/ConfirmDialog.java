@@ -9,8 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
 /**
- * OK/cancel dialog; on OK the position stored in its arguments goes to the first ConfirmListener
- * found: the target fragment, the parent fragment, a fragment beside it, then the activity.
+ * OK/cancel dialog; on OK the position stored in its arguments goes to the fragment beside it
+ * that implements ConfirmListener.
  */
 public class ConfirmDialog extends DialogFragment {
 
@@ -42,31 +42,15 @@ public class ConfirmDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConfirmListener listener = findListener();
-                        if (listener != null) {
-                            listener.deleteEntry(position);
+                        for (Fragment fragment : getFragmentManager().getFragments()) {
+                            if (fragment instanceof ConfirmListener) {
+                                ((ConfirmListener) fragment).deleteEntry(position);
+                                return;
+                            }
                         }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-    }
-
-    private ConfirmListener findListener() {
-        if (getTargetFragment() instanceof ConfirmListener) {
-            return (ConfirmListener) getTargetFragment();
-        }
-        if (getParentFragment() instanceof ConfirmListener) {
-            return (ConfirmListener) getParentFragment();
-        }
-        for (Fragment fragment : getFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmListener) {
-                return (ConfirmListener) fragment;
-            }
-        }
-        if (getActivity() instanceof ConfirmListener) {
-            return (ConfirmListener) getActivity();
-        }
-        return null;
     }
 }
