@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syvivel.smartbrowser.action.ActionEntry;
+import com.syvivel.smartbrowser.gesture.multiFinger.detection.GestureDetectorTest;
 import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureRecord;
 import com.syvivel.smartbrowser.gesture.multiFinger.persistence.GestureStore;
 import com.syvivel.smartbrowser.history.FaviconCache;
@@ -127,33 +128,19 @@ public class PageRequestsTest {
         assertNotNull(FaviconCache.getInstance(activity).getFaviconBytes(URL));
     }
 
-    private static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     /** Two fingers go down on the page, make the moves, then one lifts. */
     private void drawTwoFingers(float[]... moves) {
         View view = activity.getTabManager().getSelectedTab().request.getWebView();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 200));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | second, 50, 200, 100, 200));
+        view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_DOWN, 50, 200));
+        view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_POINTER_DOWN | second, 50, 200, 100, 200));
         float[] last = null;
         for (float[] move : moves) {
-            view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, move));
+            view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_MOVE, move));
             last = move;
         }
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | second, last));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, last[0], last[1]));
+        view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_POINTER_UP | second, last));
+        view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_UP, last[0], last[1]));
     }
 
     @Test

@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 public class GestureDetectorTest {
     private GestureAction matched;
 
-    private static MotionEvent event(int action, float... xy) {
+    /** A touch event with one pointer for each x, y pair. */
+    public static MotionEvent event(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
