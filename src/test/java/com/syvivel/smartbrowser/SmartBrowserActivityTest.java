@@ -15,13 +15,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syvivel.smartbrowser.action.ActionEntry;
 import com.syvivel.smartbrowser.action.GestureAction;
+import com.syvivel.smartbrowser.action.preset.SoftButtonActions;
 import com.syvivel.smartbrowser.settings.prefs.AppSettings;
 import com.syvivel.smartbrowser.tabs.TabManagerApi;
 import com.syvivel.smartbrowser.tabs.TabView;
+import com.syvivel.smartbrowser.toolbar.ActionButtonPanel;
 import com.syvivel.smartbrowser.toolbar.ToolbarManager;
 
 import org.junit.Test;
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +137,38 @@ public class SmartBrowserActivityTest {
         assertEquals(2, strip(controller.get()).getChildCount());
     }
 
+    /** The manager's tab buttons, which must stay in step with its tabs. */
+    private static List<?> buttons(TabManagerApi tabs) {
+        return ReflectionHelpers.getField(tabs, "views");
+    }
+
+    @Test
+    public void unpinnedAndPendingTabsLeaveWithTheirButtons() {
+        SmartBrowserActivity activity = start("https://a.example/");
+        TabManagerApi tabs = activity.getTabManager();
+        run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
+        run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
+        run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
+        TabView pinned = tabs.getTab(1);
+        pinned.getState().setPinned(true);
+        Object pinnedButton = buttons(tabs).get(1);
+        tabs.registerRemovalListener();
+        assertEquals(1, tabs.getCount());
+        assertEquals(1, buttons(tabs).size());
+        assertSame(pinnedButton, buttons(tabs).get(0));
+
+        // The last tab is held for undo, another one closes, and the state is saved.
+        run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
+        run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
+        long held = tabs.getTab(2).getIdentityId();
+        assertTrue(tabs.markPendingRemoval(2));
+        tabs.removeTab(0);
+        tabs.saveState();
+        assertEquals(1, tabs.getCount());
+        assertEquals(-1, tabs.indexOfId(held));
+        assertEquals(1, buttons(tabs).size());
+    }
+
     @Test
     public void softButtonTapAndSwipeRunTheirSlotsAndBackGoesBack() {
         SmartBrowserActivity activity = start("https://a.example/");
@@ -152,6 +189,14 @@ public class SmartBrowserActivityTest {
         activity.onBackPressed();
         assertEquals(2, shadowOf(page).getGoBackInvocations());
         assertEquals("https://b.example/", page.getUrl());
+
+        // A panel filled once, as a toolbar is before its first refresh, runs its buttons too.
+        LinearLayout row = new LinearLayout(activity);
+        new ActionButtonPanel(row, activity, 48).setActions(SoftButtonActions.getInstance(activity).sequence3.steps);
+        View first = row.findViewById(R.id.button);
+        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(first, MotionEvent.ACTION_UP, 12, 10);
+        assertEquals(3, shadowOf(page).getGoBackInvocations());
     }
 
     @Test

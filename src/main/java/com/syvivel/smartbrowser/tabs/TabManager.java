@@ -438,15 +438,20 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     /**
      * {@inheritDoc}
      * <p>
-     * Passes the store a listener that drops each tab it removes from {@link #cache}.
+     * Passes the store a listener that drops each tab it removes from {@link #views} and
+     * {@link #cache}.
      */
     @Override
     public void registerRemovalListener() {
         // The name suggests this only registers a listener, but the call removes the unpinned tabs
         // at once and reports each removal to the listener.
         tabList.removeUnpinnedTabs(new TabStore.OnTabRemovedListener() {
+            /** Buttons already taken out in this pass; the store reports positions from before it. */
+            private int removed;
+
             @Override
             public void onTabRemoved(int position, long identityId) {
+                views.remove(position - removed++);
                 if (cache.containsKey(identityId)) {
                     cache.remove(identityId);
                 }
@@ -592,9 +597,11 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         PendingRemoval pending = pendingRemoval;
         if (pending != null) {
             // The tab is re-inserted and then removed through the store, so the store's normal
-            // removal path handles it.
-            tabList.insertTab(pending.index, pending.tab);
-            tabList.removeTab(pending.index);
+            // removal path handles it. The stored index may be past the end, because other tabs
+            // were removed meanwhile; the count is then the place it goes back in.
+            int index = Math.min(pending.index, tabList.getCount());
+            tabList.insertTab(index, pending.tab);
+            tabList.removeTab(index);
             // The state is left in neither the cache nor the store once the removal is finished.
             cache.remove(pending.tab.getIdentityId());
             pendingRemoval = null;

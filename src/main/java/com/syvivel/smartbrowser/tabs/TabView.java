@@ -174,9 +174,9 @@ public class TabView extends Tab {
         if (current != null && current.selectedBackground != null) {
             tabView.setBackground(current.selectedBackground);
         } else if (current != null && current.accentColor != 0) {
-            // A fresh drawable is loaded each time, so changing its stroke does not touch other
-            // tabs that use the same resource.
-            LayerDrawable background = (LayerDrawable) resources.getDrawable(R.drawable.tab_background_selected, theme);
+            // The drawable is mutated, so changing its stroke does not touch other tabs that use
+            // the same resource.
+            LayerDrawable background = (LayerDrawable) resources.getDrawable(R.drawable.tab_background_selected, theme).mutate();
             GradientDrawable accentDrawable = (GradientDrawable) background.findDrawableByLayerId(R.id.tabAccent);
             // This is 3dp rounded to whole pixels. For example, density 2.0 gives (int)(6.5) = 6,
             // and density 1.5 gives (int)(5.0) = 5.

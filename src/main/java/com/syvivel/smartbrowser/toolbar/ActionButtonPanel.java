@@ -58,13 +58,13 @@ public class ActionButtonPanel {
                 }
             }
         } else {
-            // This first-time branch creates and sizes the buttons but binds no action or sense. A
-            // later call with the same length is what binds them.
             buttons = new SwipeImageButton[length];
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             for (int i = 0; i < length; i++) {
                 SwipeImageButton button = this.createButton(inflater, container);
                 buttons[i] = button;
+                buttons[i].setAction(actionSets.get(i), actionCallback);
+                buttons[i].setSense(AppSettings.buttonSense.getValue());
                 setSquareSize(buttons[i], buttonHeight);
             }
         }

@@ -65,6 +65,7 @@ public class ToolbarManager {
         @Override
         public void run() {
             bottomBarBehavior.setToolbarHeights(topToolbar.getHeight(), bottomToolbar.getHeight());
+            maxTranslation = -1;
         }
     };
 
@@ -424,8 +425,9 @@ public class ToolbarManager {
     /**
      * Manual scrolling only takes over while the behavior reports hidden, and it needs
      * bottomBarBehavior to be non-null. The translation is clamped between 0 and the bar height,
-     * which is measured once and then cached. For example, a height of 120, a translation of 100
-     * and a distance of +50 give 120. A zero distance changes nothing.
+     * which is measured on first use after each height update and then cached. For example, a
+     * height of 120, a translation of 100 and a distance of +50 give 120. A zero distance changes
+     * nothing.
      */
     public void scrollBottomBar(BrowserView browserView, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if(bottomBarBehavior.isHidden()) {

@@ -31,6 +31,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     private ScrollWebView webView;
     private long identityId = System.currentTimeMillis();
     private boolean swipeEnabled = false;
+    private boolean isEdge = false;
 
     private ScrollController scrollController;
 
@@ -330,7 +331,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     @Override
     public void setSwipeEnable(boolean enable) {
         swipeEnabled = enable;
-        setEnabled(swipeEnabled);
+        setEnabled(isEdge);
     }
 
     @Override
@@ -471,6 +472,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     @Override
     public void onEdgeChanged(boolean isEdge) {
+        this.isEdge = isEdge;
         setEnabled(isEdge);
     }
 

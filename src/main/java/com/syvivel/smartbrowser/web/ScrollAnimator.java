@@ -11,6 +11,8 @@ public class ScrollAnimator {
     private double scrollStep;
     private int maxScroll;
     private boolean recentlyStarted = false;
+    /** Counts the starts; a worker ticks only while its start is the latest. */
+    private int started;
     private Listener listener;
     private Handler handler = new Handler();
 
@@ -48,10 +50,11 @@ public class ScrollAnimator {
         };
 
         // ticks the scroll step on the main thread every 10 ms while scrolling
+        final int start = ++started;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (scrolling) {
+                while (scrolling && start == started) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {

@@ -339,6 +339,7 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
                         stopNestedScroll();
                 }
             }
+            event.recycle();
         }
 
         return handled;

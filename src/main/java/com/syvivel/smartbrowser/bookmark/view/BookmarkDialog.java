@@ -123,6 +123,10 @@ public abstract class BookmarkDialog<S extends BookmarkItem, T> implements Folde
                     }
                     dialog.dismiss();
                 } else {
+                    // The new item leaves its folder again, so a retry does not add it twice.
+                    if (newItem != null) {
+                        selectedFolder.items.remove(newItem);
+                    }
                     Toast.makeText(dialog.getContext(), R.string.failed, Toast.LENGTH_LONG).show();
                 }
             }

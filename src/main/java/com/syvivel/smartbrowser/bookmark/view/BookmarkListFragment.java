@@ -582,8 +582,8 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
         {
-            // This helper's flags are 2 and 3 as given. The swipe flag only matters for a swipe
-            // callback, which is empty here.
+            // Drags up and down (state 2, directions 3); with no swipe flags, onSwiped is never
+            // called.
             return makeFlag(2,3);
         }
 

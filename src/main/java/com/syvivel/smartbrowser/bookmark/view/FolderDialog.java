@@ -69,10 +69,11 @@ public class FolderDialog {
                     if (parentFolder == null) {
                         parentFolder = store.getRootFolder();
                     }
+                    BookmarkFolder newFolder = null;
                     if (editingFolder == null) {
                         // The new folder gets its id from TimestampGenerator, which never hands
                         // out the same value twice within a running process.
-                        BookmarkFolder newFolder = new BookmarkFolder(name.toString(), parentFolder, TimestampGenerator.next());
+                        newFolder = new BookmarkFolder(name.toString(), parentFolder, TimestampGenerator.next());
                         parentFolder.addItem(newFolder);
                     } else {
                         // A folder with no parent is attached to the target folder before
@@ -91,6 +92,10 @@ public class FolderDialog {
                         }
                         dialog.dismiss();
                     } else {
+                        // The new folder leaves its parent again, so a retry does not add it twice.
+                        if (newFolder != null) {
+                            parentFolder.items.remove(newFolder);
+                        }
                         Toast.makeText(dialog.getContext(), R.string.failed, Toast.LENGTH_LONG).show();
                     }
                 }

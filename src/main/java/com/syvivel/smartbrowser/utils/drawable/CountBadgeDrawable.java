@@ -64,6 +64,6 @@ public class CountBadgeDrawable extends Drawable {
     @Override
     public int getOpacity() {
         // The badge only draws glyphs over whatever lies beneath and never covers its bounds.
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -34,6 +34,7 @@ import com.syvivel.smartbrowser.bookmark.BookmarkManager;
 import com.syvivel.smartbrowser.browser.openable.OpenRequest;
 import com.syvivel.smartbrowser.history.FaviconCache;
 import com.syvivel.smartbrowser.settings.prefs.AppSettings;
+import com.syvivel.smartbrowser.speeddial.view.SpeedDialActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -134,10 +136,19 @@ public class BookmarkActivityTest {
         assertEquals("The title is empty", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        // A failed save keeps the dialog open, and the retries add the folder once.
+        File file = new File(activity.getFilesDir(), "bookmarks.json");
+        assertTrue(file.delete() && file.mkdir());
         name.setText("Trips");
+        clickOk(dialog);
+        clickOk(dialog);
+        assertEquals(activity.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertTrue(file.delete());
         clickOk(dialog);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("Work", "A", "B", "C", "Trips"), rows());
+        assertEquals(Arrays.asList("Work", "A", "B", "C", "Trips"), titles(new BookmarkManager(activity).getRootFolder().items));
 
         controller.pause().stop().destroy();
         launch(null);
@@ -189,6 +200,17 @@ public class BookmarkActivityTest {
         menuAction(0, R.id.moveDown);
         assertEquals(Arrays.asList("B", "Work", "A", "C"), rows());
         assertEquals(Arrays.asList("B", "Work", "A", "C"), titles(new BookmarkManager(activity).getRootFolder().items));
+    }
+
+    @Test
+    public void sortModeDragsARowUp() {
+        launch(null);
+        optionsMenu("Sort");
+        View row = row(3);
+        float y = row.getTop() + row.getHeight() / 2f;
+        SpeedDialActivityTest.touch(list(), 50, y, 50, y - 2 * row.getHeight(), 1000);
+        assertEquals(Arrays.asList("Work", "A", "C", "B"), rows());
+        assertEquals(Arrays.asList("Work", "A", "C", "B"), titles(new BookmarkManager(activity).getRootFolder().items));
     }
 
     @Test

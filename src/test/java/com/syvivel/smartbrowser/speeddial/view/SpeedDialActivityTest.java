@@ -234,7 +234,7 @@ public class SpeedDialActivityTest {
         idle(2000);
     }
 
-    private static void touch(View view, float x0, float y0, float x1, float y1, long hold) {
+    public static void touch(View view, float x0, float y0, float x1, float y1, long hold) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         idle(hold);
