@@ -149,8 +149,7 @@ public class SmartBrowserActivityTest {
         run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
         run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
         run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
-        TabView pinned = tabs.getTab(1);
-        pinned.getState().setPinned(true);
+        tabs.getTab(1).getState().setPinned(true);
         Object pinnedButton = buttons(tabs).get(1);
         tabs.registerRemovalListener();
         assertEquals(1, tabs.getCount());
