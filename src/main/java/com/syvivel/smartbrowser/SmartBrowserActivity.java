@@ -496,7 +496,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     /** Puts the closed tab back at its place and shows it. */
     private void undoClose() {
         if (closedTab != null) {
-            tabManager.commitPendingRemoval();
+            tabManager.undoPendingRemoval();
             toolbarManager.refreshTabs();
             TabView tab = closedTab;
             closedTab = null;
@@ -507,7 +507,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     /** Removes the closed tab for good. */
     private void finishClose() {
         if (closedTab != null) {
-            tabManager.commitPendingRemoval();
+            tabManager.undoPendingRemoval();
             tabManager.removeTab(tabManager.indexOfId(closedTab.getIdentityId()));
             toolbarManager.clearTabs();
             closedTab.request.destroy();
@@ -570,7 +570,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         TabView tab = tabManager.getTab(tabId);
         if (tab != null) {
             tab.onNavigate(tab.request, url);
-            tabManager.addTabRecord(tab);
+            tabManager.requestThumbnail(tab);
             showPageState(tab);
         }
     }

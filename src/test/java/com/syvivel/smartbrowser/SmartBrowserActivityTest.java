@@ -151,7 +151,7 @@ public class SmartBrowserActivityTest {
         run(activity, SmartBrowserActivity.ACTION_NEW_TAB);
         tabs.getTab(1).getState().setPinned(true);
         Object pinnedButton = buttons(tabs).get(1);
-        tabs.registerRemovalListener();
+        tabs.removeUnpinnedTabs();
         assertEquals(1, tabs.getCount());
         assertEquals(1, buttons(tabs).size());
         assertSame(pinnedButton, buttons(tabs).get(0));

@@ -37,12 +37,12 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     private SmartBrowserActivity activity;
 
     /** Thumbnail manager for tab previews. */
-    private ThumbnailManager history;
+    private ThumbnailManager thumbnailManager;
 
     /**
      * Tracks a tab that has been marked for removal but not yet permanently deleted.
-     * Held until {@link TabManagerApi#commitPendingRemoval()} or
-     * {@link TabManager#cancelPendingRemoval()} is called.
+     * Held until {@link TabManagerApi#undoPendingRemoval()} or
+     * {@link TabManager#finishPendingRemoval()} is called.
      */
     private static class PendingRemoval {
         /** Original position of the tab. */
@@ -63,7 +63,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     private PendingRemoval pendingRemoval;
 
     /** Store holding the metadata of all tabs. */
-    private TabStore tabList;
+    private TabStore tabStore;
     /** Current index of the currently selected tab. */
     private int selectedIndex = NO_SELECTION;
 
@@ -73,7 +73,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      */
     private TabCache<TabView> cache;
 
-    /** UI view elements (tab buttons) for each tab slot, parallel to {@link #tabList}. */
+    /** UI view elements (tab buttons) for each tab slot, parallel to {@link #tabStore}. */
     private List<View> views;
 
     /**
@@ -98,9 +98,9 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The capacity is read once here; later changes to the setting take effect only through
         // applyCacheSize.
         this.cache = new TabCache<>(AppSettings.maxTabs.get(), this);
-        this.tabList = new TabStore(activity);
+        this.tabStore = new TabStore(activity);
         this.views = new ArrayList<View>();
-        this.history = new ThumbnailManager(activity);
+        this.thumbnailManager = new ThumbnailManager(activity);
     }
 
     /**
@@ -115,7 +115,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The button goes into views in step with addTab below, which keeps views parallel to the
         // store by index.
         views.add(view);
-        tabList.addTab(tabView.getState());
+        tabStore.addTab(tabView.getState());
         // A new tab can push the least recently used tab out of the cache, which then closes that
         // tab through onEvict.
         cache.putTab(tabView.getIdentityId(), tabView);
@@ -133,11 +133,11 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The index is stored even when out of range, so getSelectedIndex can report a value with
         // no tab behind it.
         selectedIndex = index;
-        if (index < 0 || index >= tabList.getCount()) {
+        if (index < 0 || index >= tabStore.getCount()) {
             return;
         }
 
-        TabState state = tabList.getTab(index);
+        TabState state = tabStore.getTab(index);
         TabView tabView = (TabView) cache.get(state.getIdentityId());
         if (tabView == null) {
             // Reading the cache also refreshes the entry's LRU order, so a selected tab that is
@@ -155,7 +155,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void removeTab(int index) {
         // The store removes first and returns the state, whose identity ID is needed to find the
         // cached view.
-        TabState tab = tabList.removeTab(index);
+        TabState tab = tabStore.removeTab(index);
         // The views list must shrink at the same index, or later lookups through views.get(index)
         // would pair buttons with the wrong tabs.
         views.remove(index);
@@ -174,7 +174,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     @Override
     public int moveTab(int fromIndex, int toIndex) {
         // Store and views are moved with the same indices so the two lists stay parallel.
-        tabList.moveTab(fromIndex, toIndex);
+        tabStore.moveTab(fromIndex, toIndex);
         ListUtils.move(views, fromIndex, toIndex);
         if (fromIndex == selectedIndex) {
             selectedIndex = toIndex;
@@ -189,19 +189,19 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     /** {@inheritDoc} */
     @Override
     public int indexOfId(long id) {
-        return tabList.findTabIndex(id);
+        return tabStore.findTabIndex(id);
     }
 
     /** {@inheritDoc} */
     @Override
     public int getCount() {
-        return tabList.getCount();
+        return tabStore.getCount();
     }
 
     /** {@inheritDoc} */
     @Override
     public boolean isEmpty() {
-        return tabList.getCount() == 0;
+        return tabStore.getCount() == 0;
     }
 
     /** {@inheritDoc} */
@@ -214,7 +214,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     @Override
     public boolean isLastSelected() {
         // With no tabs this compares against -1, so it also holds when nothing is selected.
-        return selectedIndex == tabList.getCount() - 1;
+        return selectedIndex == tabStore.getCount() - 1;
     }
 
     /** {@inheritDoc} */
@@ -226,13 +226,13 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     /** {@inheritDoc} */
     @Override
     public boolean isLastIndex(int index) {
-        return index == tabList.getCount() - 1;
+        return index == tabStore.getCount() - 1;
     }
 
     /** {@inheritDoc} */
     @Override
     public int getLastIndex() {
-        return tabList.getCount() - 1;
+        return tabStore.getCount() - 1;
     }
 
     /** {@inheritDoc} */
@@ -250,7 +250,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      */
     @Override
     public void swapTabs(int firstIndex, int secondIndex) {
-        tabList.swapTabs(firstIndex, secondIndex);
+        tabStore.swapTabs(firstIndex, secondIndex);
         Collections.swap(views, firstIndex, secondIndex);
     }
 
@@ -272,15 +272,15 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public TabView getTab(int index) {
         // An index one past the end maps to the last tab, so a caller holding a stale count still
         // gets a tab. With an empty store this gives -1, and the next check returns null.
-        if (index == tabList.getCount()) {
+        if (index == tabStore.getCount()) {
             --index;
         }
 
-        if (index < 0 || index >= tabList.getCount()) {
+        if (index < 0 || index >= tabStore.getCount()) {
             return null;
         }
 
-        TabState state = tabList.getTab(index);
+        TabState state = tabStore.getTab(index);
         TabView tabView = (TabView) cache.get(state.getIdentityId());
         if (tabView == null) {
             tabView = inflateTab(state, index);
@@ -305,12 +305,12 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
             }
         }
 
-        int pos = tabList.findTabIndex(request.getIdentityId());
+        int pos = tabStore.findTabIndex(request.getIdentityId());
         if (pos < 0) {
             return null;
         }
 
-        TabState state = tabList.getTab(pos);
+        TabState state = tabStore.getTab(pos);
         // A tab that is stored but not cached gets a fresh browser view from the store, not the
         // passed-in request.
         return inflateTab(state, pos);
@@ -319,13 +319,13 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     /** {@inheritDoc} */
     @Override
     public TabState getTabState(int index) {
-        return tabList.getTab(index);
+        return tabStore.getTab(index);
     }
 
     /** {@inheritDoc} */
     @Override
     public int indexOfStateId(long id) {
-        return tabList.findIndexById(id);
+        return tabStore.findIndexById(id);
     }
 
     /**
@@ -343,8 +343,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         }
         // This runs after the cached views are destroyed, so the cache entry it removes is already
         // dead.
-        cancelPendingRemoval();
-        this.history.clearCache();
+        finishPendingRemoval();
+        this.thumbnailManager.clearCache();
     }
 
     /** Set once {@link #suspend()} has cleared the store; later saves are skipped. */
@@ -363,14 +363,14 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         if (!suspended) {
             // A pending removal is finished before saving, so a detached tab is not persisted as
             // if it still existed.
-            cancelPendingRemoval();
+            finishPendingRemoval();
             // Only cached tabs are saved here; tabs that were evicted were saved when closeTab
             // ran.
             for (TabView tabView : (Collection<TabView>) cache.values()) {
-                tabList.saveTab(tabView);
+                tabStore.saveTab(tabView);
             }
-            tabList.saveIndex();
-            tabList.writeCurrentIndex(selectedIndex);
+            tabStore.saveIndex();
+            tabStore.writeCurrentIndex(selectedIndex);
         }
     }
 
@@ -383,17 +383,17 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      */
     @Override
     public void restoreState() {
-        List<TabState> tabs = tabList.getTabs();
+        List<TabState> tabs = tabStore.getTabs();
         for (TabState tabState : tabs) {
             View tabButton = activity.getToolbarManager().getTabView();
             styleTabView(tabButton, activity.getResources(), activity.getTheme());
             views.add(tabButton);
-            // Buttons are added in store order, which keeps views parallel to tabList before any
+            // Buttons are added in store order, which keeps views parallel to tabStore before any
             // inflateTab calls views.get(index).
             bindTabTitle(tabButton, tabState);
         }
 
-        selectedIndex = tabList.readCurrentIndex();
+        selectedIndex = tabStore.readCurrentIndex();
         // A saved index past the end is clamped to the last tab. With no tabs this gives -1, which
         // is the NO_SELECTION value.
         if (selectedIndex >= tabs.size()) {
@@ -431,7 +431,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void suspend() {
         // Storage is cleared before the flag is set. A saveState call between the two would still
         // write.
-        tabList.clearStorage();
+        tabStore.clearStorage();
         suspended = true;
     }
 
@@ -442,10 +442,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * {@link #cache}.
      */
     @Override
-    public void registerRemovalListener() {
-        // The name suggests this only registers a listener, but the call removes the unpinned tabs
-        // at once and reports each removal to the listener.
-        tabList.removeUnpinnedTabs(new TabStore.OnTabRemovedListener() {
+    public void removeUnpinnedTabs() {
+        tabStore.removeUnpinnedTabs(new TabStore.OnTabRemovedListener() {
             /** Buttons already taken out in this pass; the store reports positions from before it. */
             private int removed;
 
@@ -485,8 +483,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * Passes the tab to {@link ThumbnailManager#requestThumbnail}.
      */
     @Override
-    public void addTabRecord(TabView tabView) {
-        history.requestThumbnail(tabView);
+    public void requestThumbnail(TabView tabView) {
+        thumbnailManager.requestThumbnail(tabView);
     }
 
     /**
@@ -495,8 +493,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * Passes the tab to {@link ThumbnailManager#refreshThumbnail}.
      */
     @Override
-    public void removeTabRecord(TabView tabView) {
-        history.refreshThumbnail(tabView);
+    public void refreshThumbnail(TabView tabView) {
+        thumbnailManager.refreshThumbnail(tabView);
     }
 
     /**
@@ -507,13 +505,13 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * theme when theming is enabled.
      *
      * @param state the persisted tab metadata
-     * @param index the position index of the tab in {@link #tabList}
+     * @param index the position index of the tab in {@link #tabStore}
      * @return the new live TabView
      */
     private TabView inflateTab(TabState state, int index) {
         // This relies on views already holding a button at this index, which restoreState or
         // createTab must provide first.
-        TabView tabView = state.createView(tabList.createTab(activity, state), views.get(index));
+        TabView tabView = state.createView(tabStore.createTab(activity, state), views.get(index));
         // Inserting here can evict another tab from the cache.
         cache.putTab(state.getIdentityId(), tabView);
         if (Theme.isEnabled()) {
@@ -530,10 +528,10 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * @param tab the tab to close
      */
     public void closeTab(TabView tab) {
-        tabList.saveTab(tab);
+        tabStore.saveTab(tab);
         // The index is saved with every close, so an eviction leaves storage consistent even if
         // the app later dies without saveState.
-        tabList.saveIndex();
+        tabStore.saveIndex();
         tab.request.setOverlayView(null);
         tab.request.destroy();
     }
@@ -553,7 +551,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
             return false;
         }
         // The button leaves views too, so views stays parallel to the store while the tab is out.
-        pendingRemoval = new PendingRemoval(index, tabList.detachTab(index), views.remove(index));
+        pendingRemoval = new PendingRemoval(index, tabStore.detachTab(index), views.remove(index));
         return true;
     }
 
@@ -564,18 +562,18 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * (falling back to adding at the end if the index is past the tab count).
      */
     @Override
-    public TabState commitPendingRemoval() {
+    public TabState undoPendingRemoval() {
         TabState tab = null;
         PendingRemoval pending = pendingRemoval;
         if (pending != null) {
             // The stored index may now be past the end, because other tabs were removed meanwhile.
             // Only an index strictly greater than the count is appended; an index equal to the
             // count is a valid insert position.
-            if (pending.index > tabList.getCount()) {
-                tabList.addTab(pending.tab);
+            if (pending.index > tabStore.getCount()) {
+                tabStore.addTab(pending.tab);
                 views.add(pending.view);
             } else {
-                tabList.insertTab(pending.index, pending.tab);
+                tabStore.insertTab(pending.index, pending.tab);
                 views.add(pending.index, pending.view);
             }
             tab = pending.tab;
@@ -593,15 +591,15 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * Finishes a pending removal: puts the tab back into storage, removes it
      * again through the store and drops it from the cache.
      */
-    private void cancelPendingRemoval() {
+    private void finishPendingRemoval() {
         PendingRemoval pending = pendingRemoval;
         if (pending != null) {
             // The tab is re-inserted and then removed through the store, so the store's normal
             // removal path handles it. The stored index may be past the end, because other tabs
             // were removed meanwhile; the count is then the place it goes back in.
-            int index = Math.min(pending.index, tabList.getCount());
-            tabList.insertTab(index, pending.tab);
-            tabList.removeTab(index);
+            int index = Math.min(pending.index, tabStore.getCount());
+            tabStore.insertTab(index, pending.tab);
+            tabStore.removeTab(index);
             // The state is left in neither the cache nor the store once the removal is finished.
             cache.remove(pending.tab.getIdentityId());
             pendingRemoval = null;

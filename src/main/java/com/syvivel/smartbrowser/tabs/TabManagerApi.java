@@ -74,7 +74,7 @@ public interface TabManagerApi {
      *
      * @param tabView the tab view whose thumbnail should be generated
      */
-    void addTabRecord(TabView tabView);
+    void requestThumbnail(TabView tabView);
 
     /**
      * Looks up a tab index through the store by identity ID.
@@ -105,7 +105,7 @@ public interface TabManagerApi {
      *
      * @param tabView the tab view whose thumbnail should be refreshed
      */
-    void removeTabRecord(TabView tabView);
+    void refreshThumbnail(TabView tabView);
 
     /**
      * Checks if the tab manager contains no tabs.
@@ -194,7 +194,7 @@ public interface TabManagerApi {
      *
      * @return the re-inserted TabState, or null if no pending removal
      */
-    TabState commitPendingRemoval();
+    TabState undoPendingRemoval();
 
     /**
      * Destroys the browser views of all cached tabs, finishes any pending
@@ -225,9 +225,9 @@ public interface TabManagerApi {
     void suspend();
 
     /**
-     * Gives the {@link TabStore} a listener that removes its dropped tabs from the cache.
+     * Removes every unpinned tab from the {@link TabStore}, the tab buttons and the cache.
      */
-    void registerRemovalListener();
+    void removeUnpinnedTabs();
 
     /**
      * Applies the current maximum tab setting to the cache size limit.
