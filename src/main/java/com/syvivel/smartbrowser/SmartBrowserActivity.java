@@ -285,9 +285,9 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
                 if (resultCode == RESULT_OK) {
                     // An empty string is the picker's "default".
                     String agent = data.getStringExtra(Intent.EXTRA_TEXT);
-                    currentTab.request.getSettings().setUserAgentString(
+                    currentTab.browserView.getSettings().setUserAgentString(
                             agent.isEmpty() ? WebSettings.getDefaultUserAgent(this) : agent);
-                    currentTab.request.reload();
+                    currentTab.browserView.reload();
                 }
                 break;
         }
@@ -295,8 +295,8 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
 
     @Override
     public void onBackPressed() {
-        if (currentTab.request.canGoBack()) {
-            currentTab.request.goBack();
+        if (currentTab.browserView.canGoBack()) {
+            currentTab.browserView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -313,13 +313,13 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     protected void runAction(ActionEntry entry) {
         switch (entry.id) {
             case ACTION_GO_BACK:
-                currentTab.request.goBack();
+                currentTab.browserView.goBack();
                 break;
             case ACTION_GO_FORWARD:
-                currentTab.request.goForward();
+                currentTab.browserView.goForward();
                 break;
             case ACTION_RELOAD:
-                currentTab.request.reload();
+                currentTab.browserView.reload();
                 break;
             case ACTION_NEW_TAB:
                 openInNewTab(AppSettings.homeUrl.get());
@@ -328,13 +328,13 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
                 closeTab(tabManager.getSelectedIndex());
                 break;
             case ACTION_FIND_IN_PAGE:
-                findBar.show(currentTab.request);
+                findBar.show(currentTab.browserView);
                 break;
             case ACTION_FAST_SCROLL:
                 showFastScrollBar();
                 break;
             case ACTION_AUTO_SCROLL:
-                new ScrollAnimator().startScroll(currentTab.request, AUTO_SCROLL_SPEED);
+                new ScrollAnimator().startScroll(currentTab.browserView, AUTO_SCROLL_SPEED);
                 break;
             case ACTION_BOOKMARKS:
                 startActivityForResult(new Intent(this, BookmarkActivity.class), REQUEST_OPENABLE);
@@ -344,7 +344,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
                 break;
             case ACTION_USER_AGENT:
                 startActivityForResult(new Intent(this, UserAgentListActivity.class).putExtra(Intent.EXTRA_TEXT,
-                        currentTab.request.getSettings().getUserAgentString()), REQUEST_USER_AGENT);
+                        currentTab.browserView.getSettings().getUserAgentString()), REQUEST_USER_AGENT);
                 break;
             case ACTION_TEXT_ENCODING:
                 chooseEncoding();
@@ -371,7 +371,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
                 return true;
             }
         });
-        bar.bind(currentTab.request);
+        bar.bind(currentTab.browserView);
         toolbarManager.addOverlayItem(bar);
     }
 
@@ -379,7 +379,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private void chooseEncoding() {
         final EncodeList encodes = new EncodeList();
         encodes.load(this);
-        final BrowserView page = currentTab.request;
+        final BrowserView page = currentTab.browserView;
         final String[] names = new String[encodes.size()];
         int checked = -1;
         for (int i = 0; i < names.length; i++) {
@@ -421,11 +421,11 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
      */
     private void open(String url, int openMode) {
         if (openMode == 0) {
-            currentTab.request.loadUrl(url);
+            currentTab.browserView.loadUrl(url);
             return;
         }
         TabView tab = tabManager.createTab(getTab(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
-        tab.request.loadUrl(url);
+        tab.browserView.loadUrl(url);
         int index = tabManager.getLastIndex();
         if (openMode >= 3) {
             int right = tabManager.getSelectedIndex() + 1;
@@ -455,7 +455,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         }
         currentTab.applyTheme(true, getResources(), getTheme());
         webFrame.removeAllViews();
-        webFrame.addView(currentTab.request.getView());
+        webFrame.addView(currentTab.browserView.getView());
         toolbarManager.switchTab(index, old, currentTab);
         toolbarManager.setSelectedTab(index);
     }
@@ -510,7 +510,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
             tabManager.undoPendingRemoval();
             tabManager.removeTab(tabManager.indexOfId(closedTab.getIdentityId()));
             toolbarManager.clearTabs();
-            closedTab.request.destroy();
+            closedTab.browserView.destroy();
             closedTab = null;
         }
     }
@@ -569,7 +569,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     public void onPageFinished(String url, int tabId) {
         TabView tab = tabManager.getTab(tabId);
         if (tab != null) {
-            tab.onNavigate(tab.request, url);
+            tab.onNavigate(tab.browserView, url);
             tabManager.requestThumbnail(tab);
             showPageState(tab);
         }

@@ -89,7 +89,7 @@ public class BrowserActionsTest {
     }
 
     private static WebView page(SmartBrowserActivity activity, int tab) {
-        return activity.getTabManager().getTab(tab).request.getWebView();
+        return activity.getTabManager().getTab(tab).browserView.getWebView();
     }
 
     private static void run(SmartBrowserActivity activity, int id) {

@@ -52,7 +52,7 @@ public class PageRequestsTest {
         activity = Robolectric.buildActivity(SmartBrowserActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(URL))).setup().get();
         tab = activity.getTabManager().getSelectedTab();
-        page = tab.request.getWebView();
+        page = tab.browserView.getWebView();
         return shadowOf(page).getWebChromeClient();
     }
 
@@ -130,7 +130,7 @@ public class PageRequestsTest {
 
     /** Two fingers go down on the page, make the moves, then one lifts. */
     private void drawTwoFingers(float[]... moves) {
-        View view = activity.getTabManager().getSelectedTab().request.getWebView();
+        View view = activity.getTabManager().getSelectedTab().browserView.getWebView();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_DOWN, 50, 200));
         view.dispatchTouchEvent(GestureDetectorTest.event(MotionEvent.ACTION_POINTER_DOWN | second, 50, 200, 100, 200));

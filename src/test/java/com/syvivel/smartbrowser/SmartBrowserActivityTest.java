@@ -49,7 +49,7 @@ public class SmartBrowserActivityTest {
     }
 
     private static WebView page(TabView tab) {
-        return tab.request.getWebView();
+        return tab.browserView.getWebView();
     }
 
     /** The tab item views of the strip, in tab order. */
@@ -106,7 +106,7 @@ public class SmartBrowserActivityTest {
         strip(activity).getChildAt(0).performClick();
         TabView first = tabs.getSelectedTab();
         assertEquals(0, tabs.getSelectedIndex());
-        assertSame(first.request.getView(), ((ViewGroup) activity.findViewById(R.id.webFrameLayout)).getChildAt(0));
+        assertSame(first.browserView.getView(), ((ViewGroup) activity.findViewById(R.id.webFrameLayout)).getChildAt(0));
 
         // Closed, then brought back by the Snackbar's undo.
         run(activity, SmartBrowserActivity.ACTION_CLOSE_TAB);
@@ -209,7 +209,7 @@ public class SmartBrowserActivityTest {
             ToolbarManager toolbars = activity.getToolbarManager();
             assertSame(activity.findViewById(R.id.bottomToolbarLayout), toolbars.getMenuToolbar().getParent());
             assertEquals(View.GONE, toolbars.getSearchToolbar().getVisibility());
-            assertFalse(activity.getTabManager().getSelectedTab().request.getSwipeEnable());
+            assertFalse(activity.getTabManager().getSelectedTab().browserView.getSwipeEnable());
 
             RuntimeEnvironment.setQualifiers("+land");
             controller.configurationChange(activity.getResources().getConfiguration());

@@ -42,7 +42,7 @@ public class StartBrowser {
         // given to the client the app set.
         TabManagerApi tabs = activity.getTabManager();
         for (int i = 0; i < tabs.getCount(); i++) {
-            WebView page = tabs.getTab(i).request.getWebView();
+            WebView page = tabs.getTab(i).browserView.getWebView();
             String loaded = shadowOf(page).getLastLoadedUrl();
             if (loaded != null) {
                 shadowOf(page).getWebViewClient().onPageStarted(page, loaded, null);

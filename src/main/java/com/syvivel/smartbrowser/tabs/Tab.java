@@ -18,7 +18,7 @@ public class Tab {
     /** Loading progress; -1 until a page starts. */
     public int progress = -1;
     /** The live browser view owned by this tab. */
-    public final BrowserView request;
+    public final BrowserView browserView;
     /** Original URL of the current page. */
     private String originalUrl;
     /** Metadata this tab delegates to. */
@@ -27,26 +27,26 @@ public class Tab {
     protected int flags;
 
     /**
-     * Constructs a Tab wrapping an existing {@link TabState} with the given request.
+     * Constructs a Tab wrapping an existing {@link TabState} with the given browser view.
      *
-     * @param request the live browser view
+     * @param browserView the live browser view
      * @param state    the persisted tab metadata
      */
-    public Tab(BrowserView request, TabState state) {
-        this.request = request;
+    public Tab(BrowserView browserView, TabState state) {
+        this.browserView = browserView;
         this.state = state;
     }
 
     /**
-     * Constructs a new Tab with default {@link TabState} and the request's identity ID.
+     * Constructs a new Tab with default {@link TabState} and the browser view's identity ID.
      *
-     * @param request the live browser view to manage
+     * @param browserView the live browser view to manage
      */
-    public Tab(BrowserView request) {
-        this(request, new TabState());
-        // The state takes its identity ID from the request, so the cache key and the view's ID
+    public Tab(BrowserView browserView) {
+        this(browserView, new TabState());
+        // The state takes its identity ID from the browser view, so the cache key and the view's ID
         // match from the start.
-        this.state.setIdentityId(request.getIdentityId());
+        this.state.setIdentityId(browserView.getIdentityId());
     }
 
     /** @return the zero-based tab position in the tab strip */
@@ -152,13 +152,13 @@ public class Tab {
      * <p>
      * Clears the loading flag and updates the URL and title from the browser view.
      */
-    public void onNavigate(BrowserView request, String url) {
+    public void onNavigate(BrowserView browserView, String url) {
         // The URL and title come from the browser view, not from the url argument, which is
         // ignored here.
         flags &= ~0x0001;
-        state.setUrl(request.getUrl());
-        originalUrl = request.getOriginalUrl();
-        state.setTitle(request.getTitle());
+        state.setUrl(browserView.getUrl());
+        originalUrl = browserView.getOriginalUrl();
+        state.setTitle(browserView.getTitle());
     }
 
     /** @param value the page title to set */

@@ -110,8 +110,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * and places the live tab instance into the LRU cache.
      */
     @Override
-    public TabView createTab(BrowserView request, View view) {
-        TabView tabView = new TabView(request, view);
+    public TabView createTab(BrowserView browserView, View view) {
+        TabView tabView = new TabView(browserView, view);
         // The button goes into views in step with addTab below, which keeps views parallel to the
         // store by index.
         views.add(view);
@@ -292,27 +292,27 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
      * {@inheritDoc}
      * <p>
      * First checks the cache for a {@link TabView} wrapping the
-     * given request; if not found, looks up the identity ID in storage
+     * given browser view; if not found, looks up the identity ID in storage
      * and creates and caches the tab.
      */
     @Override
-    public TabView findTab(BrowserView request) {
+    public TabView findTab(BrowserView browserView) {
         // Matching is by reference on the browser view, so only the exact wrapped instance is
         // found here.
         for (TabView tabView : (Collection<TabView>) cache.values()) {
-            if (tabView.request == request) {
+            if (tabView.browserView == browserView) {
                 return tabView;
             }
         }
 
-        int pos = tabStore.findTabIndex(request.getIdentityId());
+        int pos = tabStore.findTabIndex(browserView.getIdentityId());
         if (pos < 0) {
             return null;
         }
 
         TabState state = tabStore.getTab(pos);
         // A tab that is stored but not cached gets a fresh browser view from the store, not the
-        // passed-in request.
+        // passed-in browser view.
         return inflateTab(state, pos);
     }
 
@@ -338,8 +338,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void destroyAll() {
         for (TabView tabView : (Collection<TabView>) cache.values()) {
             // The view is detached before destroy, in the same order as closeTab.
-            tabView.request.setOverlayView(null);
-            tabView.request.destroy();
+            tabView.browserView.setOverlayView(null);
+            tabView.browserView.destroy();
         }
         // This runs after the cached views are destroyed, so the cache entry it removes is already
         // dead.
@@ -532,8 +532,8 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
         // The index is saved with every close, so an eviction leaves storage consistent even if
         // the app later dies without saveState.
         tabStore.saveIndex();
-        tab.request.setOverlayView(null);
-        tab.request.destroy();
+        tab.browserView.setOverlayView(null);
+        tab.browserView.destroy();
     }
 
     /**

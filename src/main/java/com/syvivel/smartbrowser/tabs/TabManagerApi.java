@@ -30,11 +30,11 @@ public interface TabManagerApi {
      * Stores the tab metadata in the tab store and places a fresh
      * {@link TabView} instance into the cache.
      *
-     * @param request  the browser view for this tab
+     * @param browserView  the browser view for this tab
      * @param tabView  the tab button view in the tab strip
      * @return the newly created TabView
      */
-    TabView createTab(BrowserView request, View tabView);
+    TabView createTab(BrowserView browserView, View tabView);
 
     /**
      * Selects the tab at the specified index, creating its
@@ -64,10 +64,10 @@ public interface TabManagerApi {
     /**
      * Returns the tab view that wraps the given browser view.
      *
-     * @param request the browser view to search for
+     * @param browserView the browser view to search for
      * @return the matching TabView, or null if not found
      */
-    TabView findTab(BrowserView request);
+    TabView findTab(BrowserView browserView);
 
     /**
      * Requests a thumbnail for the given tab.

@@ -30,7 +30,7 @@ public class TabState implements Serializable {
 
     /** The tab's zero-based position index in the tab strip. */
     private int position;
-    /** Current URL the request is displaying. */
+    /** Current URL the browser view is displaying. */
     private String url;
     /** Current page title (null while loading). */
     private String title;
@@ -117,30 +117,30 @@ public class TabState implements Serializable {
     /**
      * Wraps an existing BrowserView with this tab state.
      * <p>
-     * Sets the request's identity ID to match this state.
+     * Sets the browser view's identity ID to match this state.
      *
-     * @param request the browser view to wrap
+     * @param browserView the browser view to wrap
      * @param tabView the tab view button
-     * @return a new TabView with the request and metadata
+     * @return a new TabView with the browser view and metadata
      */
-    public TabView createView(BrowserView request, View tabView) {
-        // The identity ID is written onto the request so the view and this state share one key.
+    public TabView createView(BrowserView browserView, View tabView) {
+        // The identity ID is written onto the browser view so the view and this state share one key.
         // This makes findTab and the cache agree.
-        request.setIdentityId(identityId);
-        return new TabView(request, tabView, this);
+        browserView.setIdentityId(identityId);
+        return new TabView(browserView, tabView, this);
     }
 
     /**
      * Creates a runtime {@link Tab} wrapping an existing BrowserView with this tab state.
      * <p>
-     * Sets the request's identity ID to match this state.
+     * Sets the browser view's identity ID to match this state.
      *
-     * @param request the browser view to wrap
-     * @return a new Tab with the request and metadata
+     * @param browserView the browser view to wrap
+     * @return a new Tab with the browser view and metadata
      */
-    public Tab createTab(BrowserView request) {
-        request.setIdentityId(identityId);
-        return new Tab(request, this);
+    public Tab createTab(BrowserView browserView) {
+        browserView.setIdentityId(identityId);
+        return new Tab(browserView, this);
     }
 
     /**

@@ -210,7 +210,7 @@ class TabStore {
         saveIndex();
 
         Bundle outState = new Bundle();
-        tabView.request.saveState(outState);
+        tabView.browserView.saveState(outState);
         File stateFile = new File(tabsDir, Long.toString(tabState.getIdentityId()));
         writeBundle(stateFile, outState);
 

@@ -38,8 +38,8 @@ public class TabView extends Tab {
     /** True while the page shows a view fullscreen. */
     private boolean fullscreen;
 
-    public TabView(BrowserView request, View tabView) {
-        super(request);
+    public TabView(BrowserView browserView, View tabView) {
+        super(browserView);
         this.tabView = tabView;
     }
 
@@ -48,12 +48,12 @@ public class TabView extends Tab {
      * <p>
      * Used by {@link TabState#createView}.
      *
-     * @param request  the browser view this tab manages
+     * @param browserView  the browser view this tab manages
      * @param tabView  the tab button view to bind
      * @param state    the persistent tab state to associate
      */
-    public TabView(BrowserView request, View tabView, TabState state) {
-        super(request, state);
+    public TabView(BrowserView browserView, View tabView, TabState state) {
+        super(browserView, state);
         this.tabView = tabView;
     }
 
@@ -75,8 +75,8 @@ public class TabView extends Tab {
 
     /** {@inheritDoc} */
     @Override
-    public void onNavigate(BrowserView request, String url) {
-        super.onNavigate(request, url);
+    public void onNavigate(BrowserView browserView, String url) {
+        super.onNavigate(browserView, url);
         // The finished page's title from the base call is preferred. If there is none, the URL
         // given to this call is shown.
         showTitle(getTitle() != null ? getTitle() : url);
@@ -86,7 +86,7 @@ public class TabView extends Tab {
             // The pause happens only after a page finishes following resume(), so a resumed
             // background tab can complete its load first.
             if (AppSettings.pauseInactiveTabs.get()) {
-                this.request.onPause();
+                this.browserView.onPause();
             }
         }
     }
@@ -267,7 +267,7 @@ public class TabView extends Tab {
         resumePending = true;
         // The flag is set before onResume, so a page that finishes right away is still caught by
         // onNavigate.
-        request.onResume();
+        browserView.onResume();
     }
 
     public boolean isFinished() {

@@ -63,7 +63,7 @@ class ThumbnailManager {
 
             @Override
             public void run() {
-                Bitmap thumbnail = captureThumbnail(tab.request);
+                Bitmap thumbnail = captureThumbnail(tab.browserView);
                 if (thumbnail != null) {
                     bitmapCache.putBitmap(tab.getUrl(), thumbnail);
                     tab.setThumbnail(thumbnail);
@@ -82,7 +82,7 @@ class ThumbnailManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                tab.request.getWebView().post(render);
+                tab.browserView.getWebView().post(render);
             }
         });
         thread.start();

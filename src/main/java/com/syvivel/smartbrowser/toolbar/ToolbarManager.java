@@ -213,10 +213,10 @@ public class ToolbarManager {
     public void switchTab(int i, TabView oldTab, TabView currentTab) {
         tabToolbar.setCurrentTab(i);
         if (oldTab != null) {
-            oldTab.request.setOverlayView((View) null);
+            oldTab.browserView.setOverlayView((View) null);
         }
         if(currentTab != null) {
-            setOverlayAttached(currentTab.request, !currentTab.isFullscreen());
+            setOverlayAttached(currentTab.browserView, !currentTab.isFullscreen());
             updateState(currentTab);
         }
     }
@@ -335,7 +335,7 @@ public class ToolbarManager {
 
     public void updateState(TabView tabView) {
         if(tabView != null) {
-            setOverlayAttached(tabView.request, !tabView.isFullscreen());
+            setOverlayAttached(tabView.browserView, !tabView.isFullscreen());
         }
         tabToolbar.updateForTab(tabView);
         menuToolbar.updateForTab(tabView);
