@@ -569,7 +569,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     public void onPageFinished(String url, int tabId) {
         TabView tab = tabManager.getTab(tabId);
         if (tab != null) {
-            tab.onNavigate(tab.browserView, url);
+            tab.onPageFinished(tab.browserView, url);
             tabManager.requestThumbnail(tab);
             showPageState(tab);
         }

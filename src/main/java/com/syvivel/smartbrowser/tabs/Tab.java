@@ -102,17 +102,17 @@ public class Tab {
     }
 
     /** @return true while flag 0x0001 is set, i.e. between page start and page finish */
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return (flags & 0x0001) != 0;
     }
 
     /**
      * Sets or clears flag 0x0001.
      *
-     * @param loaded true to set the flag
+     * @param loading true to set the flag
      */
-    public void setLoaded(boolean loaded) {
-        if (loaded) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             flags |= 0x0001;
         } else {
             flags &= ~0x0001;
@@ -137,8 +137,6 @@ public class Tab {
      * Sets the loading flag, resets progress to 0, stores the URL and clears the title.
      */
     public void onPageStarted(String url, Bitmap favicon) {
-        // This sets the same bit that isLoaded reads, so isLoaded is true during a load, the
-        // reverse of TabView.isLoading.
         flags |= 0x0001;
         progress = 0;
         state.setUrl(url);
@@ -152,7 +150,7 @@ public class Tab {
      * <p>
      * Clears the loading flag and updates the URL and title from the browser view.
      */
-    public void onNavigate(BrowserView browserView, String url) {
+    public void onPageFinished(BrowserView browserView, String url) {
         // The URL and title come from the browser view, not from the url argument, which is
         // ignored here.
         flags &= ~0x0001;
@@ -179,7 +177,7 @@ public class Tab {
         // is copied as null.
         originalUrl = tab.originalUrl;
         // Only bit 0x0001 is copied. Any other flag bits in this tab are kept.
-        setLoaded(tab.isLoaded());
+        setLoading(tab.isLoading());
     }
 
     /** @param value the loading progress */

@@ -30,7 +30,7 @@ public class TabView extends Tab {
     /** Pattern attached to this tab. */
     private TabPattern snapshot;
     /** Cleared when a page starts, set when it has finished. */
-    private boolean loading;
+    private boolean pageFinished;
     /** Set by {@link #resume()}; the next finished page then pauses the view again if the setting asks for it. */
     private boolean resumePending;
     /** Set when a page starts; can be cleared by the owner. */
@@ -67,20 +67,18 @@ public class TabView extends Tab {
         // The base call clears the title, so the button shows the URL until a title arrives.
         super.onPageStarted(url, favicon);
         showTitle(url);
-        // Here loading is false while a page runs. isLoading therefore reads as "finished", the
-        // opposite of what the name says.
-        loading = false;
+        pageFinished = false;
         finished = true;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void onNavigate(BrowserView browserView, String url) {
-        super.onNavigate(browserView, url);
+    public void onPageFinished(BrowserView browserView, String url) {
+        super.onPageFinished(browserView, url);
         // The finished page's title from the base call is preferred. If there is none, the URL
         // given to this call is shown.
         showTitle(getTitle() != null ? getTitle() : url);
-        loading = true;
+        pageFinished = true;
         if (resumePending) {
             resumePending = false;
             // The pause happens only after a page finishes following resume(), so a resumed
@@ -258,15 +256,15 @@ public class TabView extends Tab {
     }
 
     /** @return true once the current page has finished, false after a page starts */
-    public boolean isLoading() {
-        return loading;
+    public boolean isPageFinished() {
+        return pageFinished;
     }
 
     /** Resumes the browser view and marks it to be paused again once the next page finishes. */
     public void resume() {
         resumePending = true;
         // The flag is set before onResume, so a page that finishes right away is still caught by
-        // onNavigate.
+        // onPageFinished.
         browserView.onResume();
     }
 

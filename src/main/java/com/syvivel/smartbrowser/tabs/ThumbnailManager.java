@@ -33,9 +33,9 @@ class ThumbnailManager {
             return;
         }
 
-        // Only a loading tab without a thumbnail triggers a capture, so repeated requests during a
-        // load stop once one is set.
-        if (tab.isLoading() && !tab.hasThumbnail()) {
+        // Only a finished page without a thumbnail triggers a capture, so repeated requests stop
+        // once one is set.
+        if (tab.isPageFinished() && !tab.hasThumbnail()) {
             loadThumbnail(tab);
         }
     }

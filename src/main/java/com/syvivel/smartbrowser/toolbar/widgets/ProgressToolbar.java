@@ -59,13 +59,13 @@ public class ProgressToolbar extends BaseToolbar {
     }
     
     /**
-     * Hidden when the tab reports 100 or isLoaded() is false; at or below zero it spins
+     * Hidden when the tab reports 100 or isLoading() is false; at or below zero it spins
      * indeterminate, otherwise it shows the value, e.g. 40 fills 40 of the max.
      */
     public void updateProgress(TabView tab) {
         int progress = tab.progress;
-        boolean isLoaded = tab.isLoaded();
-        if (progress != 100 && isLoaded) {
+        boolean loading = tab.isLoading();
+        if (progress != 100 && loading) {
             if (progress <= 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 // Mode is switched only when it differs, avoiding needless redraws.

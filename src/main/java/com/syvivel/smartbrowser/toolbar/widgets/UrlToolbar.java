@@ -97,9 +97,9 @@ public class UrlToolbar extends BaseToolbar {
             @SuppressLint("RtlHardcoded")
             @Override
             public void run() {
-                // Shows the title only when one exists and isLoaded() is false; otherwise the
+                // Shows the title only when one exists and the page is not loading; otherwise the
                 // formatted URL, left-aligned for reading from its start.
-                if(tab.getTitle() != null && !tab.isLoaded()){
+                if(tab.getTitle() != null && !tab.isLoading()){
                     urlButton.setText(tab.getTitle());
                     urlButton.setGravity(Gravity.CENTER);
                 }else{
