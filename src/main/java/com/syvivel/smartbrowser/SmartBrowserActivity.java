@@ -424,7 +424,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
             currentTab.browserView.loadUrl(url);
             return;
         }
-        TabView tab = tabManager.createTab(getTab(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
+        TabView tab = tabManager.createTab(createBrowserView(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
         tab.browserView.loadUrl(url);
         int index = tabManager.getLastIndex();
         if (openMode >= 3) {
@@ -536,7 +536,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
 
     /** Makes a page view of the type with the program's clients. */
     @Override
-    public BrowserView getTab(int type) {
+    public BrowserView createBrowserView(int type) {
         BrowserView view = WebViewFactory.createWebView(this, type);
         view.setMyWebViewClient(webClient);
         view.setMyWebChromeClient(chromeClient);

@@ -511,7 +511,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     private TabView inflateTab(TabState state, int index) {
         // This relies on views already holding a button at this index, which restoreState or
         // createTab must provide first.
-        TabView tabView = state.createView(tabStore.createTab(activity, state), views.get(index));
+        TabView tabView = state.createView(tabStore.createBrowserView(activity, state), views.get(index));
         // Inserting here can evict another tab from the cache.
         cache.putTab(state.getIdentityId(), tabView);
         if (Theme.isEnabled()) {

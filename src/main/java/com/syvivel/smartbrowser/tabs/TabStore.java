@@ -181,7 +181,7 @@ class TabStore {
     /**
      * Creates a web view for the tab and restores its saved state.
      */
-    public BrowserView createTab(WebEventListener controllable, TabState tabState) {
+    public BrowserView createBrowserView(WebEventListener listener, TabState tabState) {
 
         if (tabState == null) {
             return null;
@@ -192,7 +192,7 @@ class TabStore {
 
         // The saved bundle decides which web view type is created; with no state file an empty
         // bundle is passed, and the detected type is whatever detectType gives for empty state.
-        BrowserView webView = controllable.getTab(WebViewFactory.detectType(inState));
+        BrowserView webView = listener.createBrowserView(WebViewFactory.detectType(inState));
 
         webView.restoreState(inState);
         webView.setIdentityId(tabState.getIdentityId());

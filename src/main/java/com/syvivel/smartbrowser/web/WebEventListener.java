@@ -6,7 +6,7 @@ package com.syvivel.smartbrowser.web;
 public interface WebEventListener {
     void onNavigate(String url, int tabId);
 
-    BrowserView getTab(int tabId);
+    BrowserView createBrowserView(int type);
 
     void onPageLoaded(String title, int tabId);
 
