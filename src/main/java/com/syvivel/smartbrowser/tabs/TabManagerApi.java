@@ -31,10 +31,10 @@ public interface TabManagerApi {
      * {@link TabView} instance into the cache.
      *
      * @param browserView  the browser view for this tab
-     * @param tabView  the tab button view in the tab strip
+     * @param tabButton  the tab button view in the tab strip
      * @return the newly created TabView
      */
-    TabView createTab(BrowserView browserView, View tabView);
+    TabView createTab(BrowserView browserView, View tabButton);
 
     /**
      * Selects the tab at the specified index, creating its
@@ -74,7 +74,7 @@ public interface TabManagerApi {
      *
      * @param tabView the tab view whose thumbnail should be generated
      */
-    void requestThumbnail(TabView tabView);
+    void requestThumbnail(TabView tabButton);
 
     /**
      * Looks up a tab index through the store by identity ID.
@@ -105,7 +105,7 @@ public interface TabManagerApi {
      *
      * @param tabView the tab view whose thumbnail should be refreshed
      */
-    void refreshThumbnail(TabView tabView);
+    void refreshThumbnail(TabView tabButton);
 
     /**
      * Checks if the tab manager contains no tabs.

@@ -120,14 +120,14 @@ public class TabState implements Serializable {
      * Sets the browser view's identity ID to match this state.
      *
      * @param browserView the browser view to wrap
-     * @param tabView the tab view button
+     * @param tabButton the tab button
      * @return a new TabView with the browser view and metadata
      */
-    public TabView createView(BrowserView browserView, View tabView) {
+    public TabView createView(BrowserView browserView, View tabButton) {
         // The identity ID is written onto the browser view so the view and this state share one key.
         // This makes findTab and the cache agree.
         browserView.setIdentityId(identityId);
-        return new TabView(browserView, tabView, this);
+        return new TabView(browserView, tabButton, this);
     }
 
     /**

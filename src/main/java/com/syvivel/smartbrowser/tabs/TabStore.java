@@ -96,16 +96,16 @@ class TabStore {
 
     public interface OnTabRemovedListener {
 
-        void onTabRemoved(int activeTabPosition, long activeTabId);
+        void onTabRemoved(int position, long identityId);
     }
 
     public void removeUnpinnedTabs(OnTabRemovedListener listener) {
 
-        int normalTabPosition = 0;
+        int position = 0;
         // The position counter advances for every tab, kept or removed, so each reported position
         // is the tab's place in the list before any removal in this pass. With tabs [pinned,
         // unpinned, unpinned], the listener receives 1 and 2.
-        for (Iterator<TabState> iterator = tabs.iterator(); iterator.hasNext(); normalTabPosition++) {
+        for (Iterator<TabState> iterator = tabs.iterator(); iterator.hasNext(); position++) {
             TabState tabState = iterator.next();
 
             if (!tabState.isPinned()) {
@@ -114,7 +114,7 @@ class TabStore {
                 iterator.remove();
 
                 deleteTabFiles(tabState);
-                listener.onTabRemoved(normalTabPosition, tabState.getIdentityId());
+                listener.onTabRemoved(position, tabState.getIdentityId());
             }
         }
 
@@ -219,11 +219,10 @@ class TabStore {
 
     private void loadThumbnails() {
         for (TabState tabState : tabs) {
-            byte[] pngBytes = readThumbnail(tabState.getIdentityId());
-            if (pngBytes != null) {
+            byte[] thumbnailBytes = readThumbnail(tabState.getIdentityId());
+            if (thumbnailBytes != null) {
                 // Load thumbnail to memory.
-                Bitmap pngBitmap = BitmapFactory.decodeByteArray(pngBytes, 0, pngBytes.length);
-                tabState.setThumbnail(pngBitmap);
+                tabState.setThumbnail(BitmapFactory.decodeByteArray(thumbnailBytes, 0, thumbnailBytes.length));
             }
         }
     }
@@ -231,11 +230,10 @@ class TabStore {
     private void saveThumbnails() {
         for (TabState tabState : tabs) {
             if (tabState.isThumbnailFresh()) {
-                // The bytes are JPEG at quality 75 despite the variable name; BitmapFactory
-                // decodes either format on load.
-                byte[] pngBytes = BitmapUtils.compress(tabState.getThumbnail(), Bitmap.CompressFormat.JPEG, 75);
-                if (pngBytes != null) {
-                    writeThumbnail(tabState.getIdentityId(), pngBytes);
+                // The bytes are JPEG at quality 75; BitmapFactory decodes either format on load.
+                byte[] thumbnailBytes = BitmapUtils.compress(tabState.getThumbnail(), Bitmap.CompressFormat.JPEG, 75);
+                if (thumbnailBytes != null) {
+                    writeThumbnail(tabState.getIdentityId(), thumbnailBytes);
                 }
                 // The fresh flag is cleared even when compression returned null, so a failed
                 // thumbnail is not retried on the next save.
@@ -244,13 +242,13 @@ class TabStore {
         }
     }
 
-    private void writeThumbnail(long identityId, byte[] pngBytes) {
+    private void writeThumbnail(long identityId, byte[] thumbnailBytes) {
 
-        File pngFile = new File(tabsDir, Long.toString(identityId) + "_thumb");
+        File thumbnailFile = new File(tabsDir, Long.toString(identityId) + "_thumb");
 
-        try (FileOutputStream outStream = new FileOutputStream(pngFile)) {
+        try (FileOutputStream outStream = new FileOutputStream(thumbnailFile)) {
 
-            outStream.write(pngBytes);
+            outStream.write(thumbnailBytes);
         } catch (IOException e) {
             ErrorLogger.log(e);
         }
@@ -258,9 +256,9 @@ class TabStore {
 
     public byte[] readThumbnail(long identityId) {
 
-        File pngFile = new File(tabsDir, Long.toString(identityId) + "_thumb");
-        if (pngFile.exists()) {
-            try (FileInputStream fileStream = new FileInputStream(pngFile);
+        File thumbnailFile = new File(tabsDir, Long.toString(identityId) + "_thumb");
+        if (thumbnailFile.exists()) {
+            try (FileInputStream fileStream = new FileInputStream(thumbnailFile);
                  InputStream inStream = new BufferedInputStream(fileStream)) {
 
                 return StreamUtils.readFully(inStream);

@@ -26,9 +26,9 @@ import com.syvivel.smartbrowser.web.BrowserView;
 public class TabView extends Tab {
 
     /** Tab button that shows the tab title. */
-    private final View tabView;
+    private final View tabButton;
     /** Pattern attached to this tab. */
-    private TabPattern snapshot;
+    private TabPattern pattern;
     /** Cleared when a page starts, set when it has finished. */
     private boolean pageFinished;
     /** Set by {@link #resume()}; the next finished page then pauses the view again if the setting asks for it. */
@@ -38,9 +38,9 @@ public class TabView extends Tab {
     /** True while the page shows a view fullscreen. */
     private boolean fullscreen;
 
-    public TabView(BrowserView browserView, View tabView) {
+    public TabView(BrowserView browserView, View tabButton) {
         super(browserView);
-        this.tabView = tabView;
+        this.tabButton = tabButton;
     }
 
     /**
@@ -49,12 +49,12 @@ public class TabView extends Tab {
      * Used by {@link TabState#createView}.
      *
      * @param browserView  the browser view this tab manages
-     * @param tabView  the tab button view to bind
+     * @param tabButton  the tab button view to bind
      * @param state    the persistent tab state to associate
      */
-    public TabView(BrowserView browserView, View tabView, TabState state) {
+    public TabView(BrowserView browserView, View tabButton, TabState state) {
         super(browserView, state);
-        this.tabView = tabView;
+        this.tabButton = tabButton;
     }
 
     /**
@@ -128,31 +128,31 @@ public class TabView extends Tab {
     public void applyNormalTheme(Resources resources, Resources.Theme theme) {
         Theme current = Theme.current();
         if (current != null && current.normalBackground != null) {
-            tabView.setBackground(current.normalBackground);
+            tabButton.setBackground(current.normalBackground);
         } else {
-            tabView.setBackgroundResource(R.drawable.tab_background_normal);
+            tabButton.setBackgroundResource(R.drawable.tab_background_normal);
         }
         
-        TextView txtColor = (TextView) tabView.findViewById(R.id.textView);
+        TextView titleView = (TextView) tabButton.findViewById(R.id.textView);
 
         // Pinned takes precedence over locked when a tab is both.
         if (isPinned()) {
             if (current != null && current.pinnedTextColor != 0) {
-                txtColor.setTextColor(current.pinnedTextColor);
+                titleView.setTextColor(current.pinnedTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_pinning, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_pinning, theme));
             }
         } else if (isLocked()) {
             if (current != null && current.lockedTextColor != 0) {
-                txtColor.setTextColor(current.lockedTextColor);
+                titleView.setTextColor(current.lockedTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_locked, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_locked, theme));
             }
         } else {
             if (current != null && current.normalTextColor != 0) {
-                txtColor.setTextColor(current.normalTextColor);
+                titleView.setTextColor(current.normalTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_normal, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_normal, theme));
             }
         }
     }
@@ -170,7 +170,7 @@ public class TabView extends Tab {
     public void applySelectedTheme(Resources resources, Resources.Theme theme) {
         Theme current = Theme.current();
         if (current != null && current.selectedBackground != null) {
-            tabView.setBackground(current.selectedBackground);
+            tabButton.setBackground(current.selectedBackground);
         } else if (current != null && current.accentColor != 0) {
             // The drawable is mutated, so changing its stroke does not touch other tabs that use
             // the same resource.
@@ -180,32 +180,32 @@ public class TabView extends Tab {
             // and density 1.5 gives (int)(5.0) = 5.
             int borderWidth = (int) (3 * resources.getDisplayMetrics().density + 0.5f);
             accentDrawable.setStroke(borderWidth, current.accentColor);
-            tabView.setBackground(background);
+            tabButton.setBackground(background);
         } else {
-            tabView.setBackgroundResource(R.drawable.tab_background_selected);
+            tabButton.setBackgroundResource(R.drawable.tab_background_selected);
         }
         
-        TextView txtColor = (TextView) tabView.findViewById(R.id.textView);
+        TextView titleView = (TextView) tabButton.findViewById(R.id.textView);
 
         if (isPinned()) {
             if (current != null && current.pinnedTextColor != 0) {
-                txtColor.setTextColor(current.pinnedTextColor);
+                titleView.setTextColor(current.pinnedTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_pinning, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_pinning, theme));
             }
         } else if (isLocked()) {
             if (current != null && current.lockedTextColor != 0) {
-                txtColor.setTextColor(current.lockedTextColor);
+                titleView.setTextColor(current.lockedTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_locked, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_locked, theme));
             }
         } else {
             // Only the plain state differs from the normal theme; pinned and locked colors are the
             // same in both.
             if (current != null && current.selectedTextColor != 0) {
-                txtColor.setTextColor(current.selectedTextColor);
+                titleView.setTextColor(current.selectedTextColor);
             } else {
-                txtColor.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_selected, theme));
+                titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.tab_text_color_selected, theme));
             }
         }
     }
@@ -233,26 +233,25 @@ public class TabView extends Tab {
      * @param text the tab title or URL to display
      */
     private void showTitle(String text) {
-        TextView textView = (TextView) tabView.findViewById(R.id.textView);
-        textView.setText(text);
+        ((TextView) tabButton.findViewById(R.id.textView)).setText(text);
     }
 
     /**
      * Returns the pattern attached to this tab.
      *
-     * @return the snapshot {@link TabPattern}, or null if none is set
+     * @return the {@link TabPattern}, or null if none is set
      */
-    public TabPattern getSnapshot() {
-        return snapshot;
+    public TabPattern getPattern() {
+        return pattern;
     }
 
     /**
      * Attaches a pattern to this tab.
      *
-     * @param snapshot the pattern to keep
+     * @param pattern the pattern to keep
      */
-    public void setSnapshot(TabPattern snapshot) {
-        this.snapshot = snapshot;
+    public void setPattern(TabPattern pattern) {
+        this.pattern = pattern;
     }
 
     /** @return true once the current page has finished, false after a page starts */

@@ -1,7 +1,7 @@
 package com.syvivel.smartbrowser.pattern.model;
 
 /**
- * A pattern attached to a tab ({@link com.syvivel.smartbrowser.tabs.TabView#getSnapshot()}).
+ * A pattern attached to a tab ({@link com.syvivel.smartbrowser.tabs.TabView#getPattern()}).
  */
 public class TabPattern {
 }
