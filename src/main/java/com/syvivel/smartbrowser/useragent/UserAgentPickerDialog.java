@@ -1,5 +1,6 @@
 package com.syvivel.smartbrowser.useragent;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -68,8 +69,8 @@ public class UserAgentPickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.putExtra(Intent.EXTRA_TEXT, userAgents[which]);
-                        // -1 is Activity.RESULT_OK; choosing "default" returns an empty string.
-                        getActivity().setResult(-1, intent);
+                        // Choosing "default" returns an empty string.
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                         dismiss();
                     }
                 })

@@ -40,8 +40,7 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
         webView = new ScrollWebView(context);
         scrollController = new ScrollController(this);
         webView.setScrollController(scrollController);
-        // -1, -1 are MATCH_PARENT in both directions.
-        addView(webView, new ViewGroup.LayoutParams(-1, -1));
+        addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setOnRefreshListener(this);
     }

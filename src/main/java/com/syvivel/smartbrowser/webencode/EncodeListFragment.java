@@ -55,7 +55,7 @@ public class EncodeListFragment extends Fragment
                 = new ItemTouchHelper(new SwipeCallback());
         // Attaching the helper registers its touch handling on this recycler view.
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) itemTouchHelper);
+        recyclerView.addItemDecoration(itemTouchHelper);
 
         // Add some helper view items.
         recyclerView.addItemDecoration(new RecyclerViewHelpers.DividerItemDecoration(getActivity()));
@@ -175,7 +175,8 @@ public class EncodeListFragment extends Fragment
         public int getMovementFlags(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
 
             // Swipes go both ways across, drags up and down.
-            return makeFlag(1, 12) | makeFlag(2, 3);
+            return makeFlag(ItemTouchHelper.ACTION_STATE_SWIPE, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT)
+                    | makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         }
 
         @Override
@@ -201,7 +202,7 @@ public class EncodeListFragment extends Fragment
             adapter.notifyDataSetChanged();
 
             // Setup the confirmation snackbar with undo action.
-            Snackbar.make(rootView, R.string.deleted, -1)
+            Snackbar.make(rootView, R.string.deleted, Snackbar.LENGTH_SHORT)
                     .setAction(R.string.undo, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -214,8 +215,8 @@ public class EncodeListFragment extends Fragment
                     .setCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
-                            // Don't write the changes if undone (event 1 is the undo action).
-                            if (event != 1)
+                            // Don't write the changes if undone.
+                            if (event != Snackbar.Callback.DISMISS_EVENT_ACTION)
                                 entries.save(EncodeListFragment.this.getActivity());
                         }
                     })

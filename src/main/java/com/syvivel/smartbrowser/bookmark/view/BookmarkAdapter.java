@@ -3,6 +3,7 @@ package com.syvivel.smartbrowser.bookmark.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
      * real favicons unchanged.
      */
     private static final PorterDuffColorFilter iconTint = new PorterDuffColorFilter(0xffe6e6e6, PorterDuff.Mode.SRC_ATOP);
-    private static final PorterDuffColorFilter clearTint = new PorterDuffColorFilter(0x0, PorterDuff.Mode.SRC_ATOP);
+    private static final PorterDuffColorFilter clearTint = new PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
     private boolean pickMode;
     private boolean selectMode;
     private boolean iconsEnabled;

@@ -1,5 +1,6 @@
 package com.syvivel.smartbrowser.bookmark.view;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.syvivel.smartbrowser.R;
+import com.syvivel.smartbrowser.SmartBrowserActivity;
 import com.syvivel.smartbrowser.bookmark.Bookmark;
 import com.syvivel.smartbrowser.bookmark.BookmarkFolder;
 import com.syvivel.smartbrowser.bookmark.BookmarkItem;
@@ -60,7 +62,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         // mode long presses still reach the item popup menu.
         ItemTouchHelper ith = new ItemTouchHelper(new ReorderCallback());
         ith.attachToRecyclerView(recyclerView);
-        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) ith);
+        recyclerView.addItemDecoration(ith);
 
         Bundle args = getArguments();
         // A missing "pick" argument reads as false, which means normal browsing.
@@ -181,8 +183,8 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         if(url != null)
         {
             Intent result = new Intent();
-            result.putExtra("com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE",new OpenRequest(url, openMode));
-            getActivity().setResult(-1, result);
+            result.putExtra(SmartBrowserActivity.EXTRA_OPENABLE,new OpenRequest(url, openMode));
+            getActivity().setResult(Activity.RESULT_OK, result);
         }
         getActivity().finish();
     }
@@ -207,8 +209,8 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 return;
 
             Intent result = new Intent();
-            result.putExtra("com.syvivel.smartbrowser.SmartBrowserActivity.extra.EXTRA_OPENABLE",new OpenableUrls(ru,openMode));
-            getActivity().setResult(-1, result);
+            result.putExtra(SmartBrowserActivity.EXTRA_OPENABLE,new OpenableUrls(ru,openMode));
+            getActivity().setResult(Activity.RESULT_OK, result);
         }
         getActivity().finish();
     }
@@ -338,7 +340,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                         Intent intent = new Intent();
                         intent.putExtra(Intent.EXTRA_TITLE, picked.title);
                         intent.putExtra(Intent.EXTRA_TEXT, pickFolder.toUri(Intent.URI_INTENT_SCHEME));
-                        getActivity().setResult(-1, intent);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                     }
                     getActivity().finish();
                     return false;
@@ -395,7 +397,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         byte[] faviconB = adapter.getFaviconBytes(bookmark);
         if (faviconB != null)
             intent.putExtra(Intent.EXTRA_STREAM, faviconB);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
     }
 
     private void onMenuAction(int action,final BookmarkItem item,final int position)
@@ -582,9 +584,8 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
         {
-            // Drags up and down (state 2, directions 3); with no swipe flags, onSwiped is never
-            // called.
-            return makeFlag(2,3);
+            // Drags up and down; with no swipe flags, onSwiped is never called.
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         }
 
         @Override

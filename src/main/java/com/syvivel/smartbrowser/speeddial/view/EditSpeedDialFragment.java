@@ -61,9 +61,9 @@ public class EditSpeedDialFragment extends Fragment {
         bottomBar = view.findViewById(R.id.bottomBar);
         Switch useFavicon = (Switch) view.findViewById(R.id.use_favicon);
 
-        RootLayout llTop = (RootLayout) view.findViewById(R.id.superFrameLayout);
+        RootLayout rootLayout = (RootLayout) view.findViewById(R.id.superFrameLayout);
 
-        llTop.setOnImeShownListener(new RootLayout.OnImeShownListener() {
+        rootLayout.setOnImeShownListener(new RootLayout.OnImeShownListener() {
             @Override
             public void onImeShown(boolean shown) {
                 bottomBar.setVisibility(shown ? View.GONE : View.VISIBLE);
@@ -100,14 +100,9 @@ public class EditSpeedDialFragment extends Fragment {
         iconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This GET_CONTENT intent is built but never started; only the ACTION_PICK intent
-                // below is launched.
-                Intent intent = new Intent();
-                intent.setType("image/*");
-                intent.setAction(Intent.ACTION_GET_CONTENT);
                 // the picked image is cropped in onActivityResult
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, 100);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, 100);
             }
         });
 

@@ -4,5 +4,5 @@ package com.syvivel.smartbrowser.speeddial.view;
  * Gets the position chosen in the new speed dial dialog.
  */
 public interface ItemSelectListener {
-    void onPositionChanged(int pos);
+    void onItemSelected(int position);
 }

@@ -55,7 +55,7 @@ public class SpeedDialFragment extends Fragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeCallback());
         touchHelper.attachToRecyclerView(recyclerView);
-        recyclerView.addItemDecoration((RecyclerView.ItemDecoration) touchHelper);
+        recyclerView.addItemDecoration(touchHelper);
         recyclerView.addItemDecoration(new RecyclerViewHelpers.DividerItemDecoration(getActivity()));
         adapter = new SpeedDialAdapter(getActivity(), speedDials, this);
         recyclerView.setAdapter(adapter);
@@ -123,11 +123,11 @@ public class SpeedDialFragment extends Fragment implements
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onItemSelected(int position) {
         if (listener != null) {
             // Positions follow the order of R.array.new_speed_dial_mode; position 0 opens the
             // editor on a blank item, and other values are ignored.
-            switch (pos) {
+            switch (position) {
                 case 0:
                     listener.onEditSpeedDial(new SpeedDialItem());
                     break;
@@ -196,7 +196,7 @@ public class SpeedDialFragment extends Fragment implements
                             // The choice is forwarded only when the dialog's target fragment
                             // implements ItemSelectListener; the dialog closes either way.
                             if (getTargetFragment() instanceof ItemSelectListener) {
-                                ((ItemSelectListener) getTargetFragment()).onPositionChanged(which);
+                                ((ItemSelectListener) getTargetFragment()).onItemSelected(which);
                             }
                             dismiss();
                         }
@@ -208,14 +208,11 @@ public class SpeedDialFragment extends Fragment implements
 
     private class SwipeCallback extends ItemTouchHelper.Callback {
 
-        /**
-         * Flags are combined per action state: 1 is swipe with directions 12, 2 is drag with
-         * directions 3.
-         */
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // swipe left/right, drag up/down
-            return makeFlag(1, 12) | makeFlag(2, 3);
+            return makeFlag(ItemTouchHelper.ACTION_STATE_SWIPE, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT)
+                    | makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
         }
 
         @Override
@@ -246,7 +243,7 @@ public class SpeedDialFragment extends Fragment implements
                     })
                     .setCallback(new Snackbar.Callback() {
                         @Override
-                        public void onDismissed(Snackbar p1, int event) {
+                        public void onDismissed(Snackbar snackbar, int event) {
                             // the item is only deleted from the store when undo was not tapped
                             if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
                                 store.delete(item.getId());
