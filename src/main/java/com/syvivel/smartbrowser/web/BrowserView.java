@@ -34,11 +34,11 @@ public interface BrowserView {
 
     void destroy();
 
-    void findAllAsync(String s);
+    void findAllAsync(String find);
 
     void setFindListener(WebView.FindListener listener);
 
-    void findNext(boolean b);
+    void findNext(boolean forward);
 
     /**
      * Called when the find bar closes, after clearMatches.
@@ -46,13 +46,13 @@ public interface BrowserView {
     default void onFindClosed() {
     }
 
-    void flingScroll(int i, int i1);
+    void flingScroll(int vx, int vy);
 
     Bitmap getFavicon();
 
     WebView.HitTestResult getHitTestResult();
 
-    String[] getHttpAuthUsernamePassword(String s, String s1);
+    String[] getHttpAuthUsernamePassword(String host, String realm);
 
     String getOriginalUrl();
 
@@ -70,9 +70,9 @@ public interface BrowserView {
 
     void goForward();
 
-    void loadUrl(String s);
+    void loadUrl(String url);
 
-    void loadUrl(String s, Map<String, String> map);
+    void loadUrl(String url, Map<String, String> additionalHttpHeaders);
 
     void evaluateJavascript(String script, ValueCallback<String> resultCallback);
 

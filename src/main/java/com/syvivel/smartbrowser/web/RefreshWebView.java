@@ -77,8 +77,8 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     @Override
-    public void findAllAsync(String s) {
-        webView.findAllAsync(s);
+    public void findAllAsync(String find) {
+        webView.findAllAsync(find);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     @Override
-    public void findNext(boolean b) {
-        webView.findNext(b);
+    public void findNext(boolean forward) {
+        webView.findNext(forward);
     }
 
     @Override
-    public void flingScroll(int i, int i1) {
-        webView.flingScroll(i, i1);
+    public void flingScroll(int vx, int vy) {
+        webView.flingScroll(vx, vy);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     @Override
-    public String[] getHttpAuthUsernamePassword(String s, String s1) {
-        return webView.getHttpAuthUsernamePassword(s, s1);
+    public String[] getHttpAuthUsernamePassword(String host, String realm) {
+        return webView.getHttpAuthUsernamePassword(host, realm);
     }
 
     @Override
@@ -152,13 +152,13 @@ public class RefreshWebView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     @Override
-    public void loadUrl(String s) {
-        webView.loadUrl(s);
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
     }
 
     @Override
-    public void loadUrl(String s, Map<String, String> map) {
-        webView.loadUrl(s, map);
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        webView.loadUrl(url, additionalHttpHeaders);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ScrollAnimator {
 
     public void startScroll(final BrowserView view, int speed) {
         // Step per 10 ms tick: speed 100 gives 1 px per tick, about 100 px per second.
-        scrollStep = (double) (speed) * .01;
+        scrollStep = speed * .01;
         scrolling = true;
         // For the first 200 ms onScrollFinished is ignored, so reaching the bottom does not stop a
         // scroll that has only just started.

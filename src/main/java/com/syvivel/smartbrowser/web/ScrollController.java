@@ -10,25 +10,25 @@ public class ScrollController {
     }
 
     private final Listener listener;
-    private int pendingScroll;
+    private int lastScrollY;
 
     public ScrollController(Listener listener) {
         this.listener = listener;
     }
 
     /**
-     * Called on every move event. pendingScroll remembers the last positive scrollY and is cleared
+     * Called on every move event. lastScrollY remembers the last positive scrollY and is cleared
      * by reset() on page start and finish.
      */
     public void updateScroll(boolean dragging, int scrollDiff, int scrollY) {
         // edge is reached once the drag is no longer consumed and the page had been scrolled before
-        boolean isEdge = !dragging && scrollDiff == 0 && pendingScroll != 0;
+        boolean isEdge = !dragging && scrollDiff == 0 && lastScrollY != 0;
         listener.onEdgeChanged(isEdge);
         // A scrollY of zero leaves the remembered value unchanged.
-        if (scrollY > 0) pendingScroll = scrollY;
+        if (scrollY > 0) lastScrollY = scrollY;
     }
 
     public void reset() {
-        pendingScroll = 0;
+        lastScrollY = 0;
     }
 }

@@ -31,7 +31,7 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
      */
     private long identityId = System.currentTimeMillis();
     private View overlayView;
-    private int overscrollOffset;
+    private int nestedOffsetY;
     private OnScrollChangedListener scrollListener;
     private WebClient webClient;
     private TouchGestureDetector gestureDetector;
@@ -46,8 +46,8 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
     /**
      * Reused on every move event to avoid allocating; index 1 holds the vertical component.
      */
+    private final int[] scrollOffset = new int[2];
     private final int[] scrollConsumed = new int[2];
-    private final int[] scrollOffsetArr = new int[2];
     private NestedScrollingChildHelper nestedHelper;
     private ScrollController scrollController;
     private boolean firstTouch = true;
@@ -278,10 +278,10 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
                 if (action == MotionEvent.ACTION_DOWN) {
                     // A new gesture starts with no carried-over offset from a previous parent
                     // consumption.
-                    overscrollOffset = 0;
+                    nestedOffsetY = 0;
                 }
                 final int y = (int) event.getY();
-                event.offsetLocation(0, overscrollOffset);
+                event.offsetLocation(0, nestedOffsetY);
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         handled = super.onTouchEvent(ev);
@@ -311,27 +311,27 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
 
                             // The parent gets first chance at the delta; whatever it consumed is
                             // removed from what the page handles.
-                            if (dispatchNestedPreScroll(0, deltaY, scrollOffsetArr, scrollConsumed)) {
-                                deltaY -= scrollOffsetArr[1];
-                                lastTouchY = y - scrollConsumed[1];
-                                event.offsetLocation(0, -scrollConsumed[1]);
-                                overscrollOffset = scrollConsumed[1];
+                            if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                                deltaY -= scrollConsumed[1];
+                                lastTouchY = y - scrollOffset[1];
+                                event.offsetLocation(0, -scrollOffset[1]);
+                                nestedOffsetY = scrollOffset[1];
                             }
                             handled = super.onTouchEvent(ev);
                             // Passes the leftover delta as unconsumed, so a parent at the page
                             // edge can take it.
-                            if (dispatchNestedScroll(0, scrollOffsetArr[1], 0, deltaY, scrollConsumed)) {
-                                event.offsetLocation(0, scrollConsumed[1]);
-                                overscrollOffset = scrollConsumed[1];
+                            if (dispatchNestedScroll(0, scrollConsumed[1], 0, deltaY, scrollOffset)) {
+                                event.offsetLocation(0, scrollOffset[1]);
+                                nestedOffsetY = scrollOffset[1];
                                 lastTouchY -= deltaY;
                                 nestedScrolled = true;
                             } else
                                 nestedScrolled = false;
                         }
 
-                        // Reports whether the drag is still inside the slop and the parent's
-                        // offset, which ScrollController uses to decide if the page is at an edge.
-                        if (scrollController != null) scrollController.updateScroll(dragging, scrollOffsetArr[1], getScrollY());
+                        // Reports whether the drag is still inside the slop and how much the parent
+                        // consumed, which ScrollController uses to decide if the page is at an edge.
+                        if (scrollController != null) scrollController.updateScroll(dragging, scrollConsumed[1], getScrollY());
                         break;
                     default:
                         handled = super.onTouchEvent(ev);
@@ -429,7 +429,7 @@ public class ScrollWebView extends WebView implements NestedScrollingChild, Brow
     /**
      * Package-private accessor for the slop distance.
      */
-    int getScrollExcessPlayDistance() {
+    int getScrollSlop() {
         return scrollSlop;
     }
 }

@@ -107,14 +107,12 @@ public class EncodeListFragment extends Fragment
 
     // Define a method to deal with the result of the Edit / Delete Context Menu.
     @Override
-    public void onActionSelected (int index, int type, EncodeEntry entry) {
-        // This switches on the chosen action, while type carries the list position passed on to
-        // the dialogs.
-        switch (index) {
+    public void onActionSelected (int item, int position, EncodeEntry entry) {
+        switch (item) {
             case 0: // Edit
-                // The edit dialog receives the position through type, so saveEntry updates that
-                // slot and does not append.
-                EditEncodeDialog.forEntry(type, entry).show(getFragmentManager(), "edit");
+                // The edit dialog receives the position, so saveEntry updates that slot and does
+                // not append.
+                EditEncodeDialog.forEntry(position, entry).show(getFragmentManager(), "edit");
                 break;
             case 1: // Delete
                 // The position travels as the last argument and comes back through deleteEntry
@@ -122,7 +120,7 @@ public class EncodeListFragment extends Fragment
                 ConfirmDialog.newInstance(
                                 getActivity(),
                                 R.string.delete_web_encode,
-                                R.string.delete_web_encode_confirm, type)
+                                R.string.delete_web_encode_confirm, position)
                         .show(getFragmentManager(), "delete");
                 break;
             default:

@@ -53,8 +53,8 @@ public abstract class ItemStore<T extends ItemWrapper<?>> {
         return items.get(i);
     }
 
-    public void insert(int to, T from) {
-        items.add(to, from);
+    public void insert(int index, T item) {
+        items.add(index, item);
     }
 
     public void replace(int idx, T item) {
