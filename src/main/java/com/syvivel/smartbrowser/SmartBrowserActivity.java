@@ -125,7 +125,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
             if (tab != null) {
                 tab.setProgress(progress);
                 if (tab == currentTab) {
-                    toolbarManager.updateSearchBar(tab);
+                    toolbarManager.updateProgress(tab);
                 }
             }
         }
@@ -424,13 +424,13 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
             currentTab.browserView.loadUrl(url);
             return;
         }
-        TabView tab = tabManager.createTab(createBrowserView(WebViewFactory.getDefaultType()), toolbarManager.getTabView());
+        TabView tab = tabManager.createTab(createBrowserView(WebViewFactory.getDefaultType()), toolbarManager.createTabItem());
         tab.browserView.loadUrl(url);
         int index = tabManager.getLastIndex();
         if (openMode >= 3) {
             int right = tabManager.getSelectedIndex() + 1;
             tabManager.moveTab(index, right);
-            toolbarManager.setTabMetrics(index, right, 0);
+            toolbarManager.animateTabAt(index, right, 0);
             index = right;
         }
         if (openMode == 1 || openMode == 3) {
@@ -497,7 +497,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     private void undoClose() {
         if (closedTab != null) {
             tabManager.undoPendingRemoval();
-            toolbarManager.refreshTabs();
+            toolbarManager.restoreRemovedTab();
             TabView tab = closedTab;
             closedTab = null;
             selectTab(tabManager.indexOfId(tab.getIdentityId()));
@@ -509,7 +509,7 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
         if (closedTab != null) {
             tabManager.undoPendingRemoval();
             tabManager.removeTab(tabManager.indexOfId(closedTab.getIdentityId()));
-            toolbarManager.clearTabs();
+            toolbarManager.discardRemovedTab();
             closedTab.browserView.destroy();
             closedTab = null;
         }
@@ -525,12 +525,12 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     }
 
     @Override
-    public boolean onToolbarClick(ToolbarSlot slot, TabView tabView) {
+    public boolean isToolbarVisible(ToolbarSlot slot, TabView tabView) {
         return slot.isVisible();
     }
 
     @Override
-    public boolean onToolbarConfigClick(ToolbarSlot slot, TabView tabView, Configuration configuration) {
+    public boolean isToolbarVisible(ToolbarSlot slot, TabView tabView, Configuration configuration) {
         return slot.isVisible();
     }
 
@@ -586,8 +586,8 @@ public class SmartBrowserActivity extends AppCompatActivity implements ActionCal
     /** The URL button and the progress bar follow the current tab. */
     private void showPageState(TabView tab) {
         if (tab == currentTab) {
-            toolbarManager.getMenuToolbar().setUrlText(tab);
-            toolbarManager.updateSearchBar(tab);
+            toolbarManager.getUrlToolbar().setUrlText(tab);
+            toolbarManager.updateProgress(tab);
         }
     }
 }

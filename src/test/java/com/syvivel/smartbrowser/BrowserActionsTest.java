@@ -100,7 +100,7 @@ public class BrowserActionsTest {
 
     /** Taps the default custom bar's button. */
     private static void tap(SmartBrowserActivity activity, int button) {
-        ViewGroup row = (ViewGroup) activity.getToolbarManager().getOverflowToolbar().findViewById(R.id.linearLayout);
+        ViewGroup row = (ViewGroup) activity.getToolbarManager().getDefaultToolbar().findViewById(R.id.linearLayout);
         View view = row.getChildAt(button).findViewById(R.id.button);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -176,7 +176,7 @@ public class SmartBrowserActivityTest {
         shadowOf(page).pushEntryToHistory("https://b.example/");
         shadowOf(page).pushEntryToHistory("https://c.example/");
         // The default preset's first button of the URL bar: tap goes back, a swipe right forward.
-        View button = activity.getToolbarManager().getMenuToolbar().findViewById(R.id.leftLinearLayout).findViewById(R.id.button);
+        View button = activity.getToolbarManager().getUrlToolbar().findViewById(R.id.leftLinearLayout).findViewById(R.id.button);
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         touch(button, MotionEvent.ACTION_UP, 12, 10);
         assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -207,13 +207,13 @@ public class SmartBrowserActivityTest {
         try {
             SmartBrowserActivity activity = start("https://a.example/");
             ToolbarManager toolbars = activity.getToolbarManager();
-            assertSame(activity.findViewById(R.id.bottomToolbarLayout), toolbars.getMenuToolbar().getParent());
-            assertEquals(View.GONE, toolbars.getSearchToolbar().getVisibility());
+            assertSame(activity.findViewById(R.id.bottomToolbarLayout), toolbars.getUrlToolbar().getParent());
+            assertEquals(View.GONE, toolbars.getProgressToolbar().getVisibility());
             assertFalse(activity.getTabManager().getSelectedTab().browserView.getSwipeEnable());
 
             RuntimeEnvironment.setQualifiers("+land");
             controller.configurationChange(activity.getResources().getConfiguration());
-            assertSame(activity.findViewById(R.id.topToolbarLayout), toolbars.getMenuToolbar().getParent());
+            assertSame(activity.findViewById(R.id.topToolbarLayout), toolbars.getUrlToolbar().getParent());
             assertSame(activity.findViewById(R.id.topToolbarLayout), toolbars.getTabToolbar().getParent());
         } finally {
             AppSettings.urlToolbar.portraitLocation.set(0);

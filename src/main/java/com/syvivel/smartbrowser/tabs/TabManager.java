@@ -385,7 +385,7 @@ class TabManager implements TabCache.EvictionListener, TabManagerApi {
     public void restoreState() {
         List<TabState> tabs = tabStore.getTabs();
         for (TabState tabState : tabs) {
-            View tabButton = activity.getToolbarManager().getTabView();
+            View tabButton = activity.getToolbarManager().createTabItem();
             styleTabView(tabButton, activity.getResources(), activity.getTheme());
             views.add(tabButton);
             // Buttons are added in store order, which keeps views parallel to tabStore before any

@@ -48,9 +48,9 @@ public class ToolbarManager {
     private final View findBar;
 
     private final TabToolbar tabToolbar;
-    private final UrlToolbar menuToolbar;
-    private final ProgressToolbar searchToolbar;
-    private final DefaultToolbar overflowToolbar;
+    private final UrlToolbar urlToolbar;
+    private final ProgressToolbar progressToolbar;
+    private final DefaultToolbar defaultToolbar;
 
     private final LinearLayout topOverlay;
     private final LinearLayout overlayContainer;
@@ -89,9 +89,9 @@ public class ToolbarManager {
         overlayContainer.setBackgroundColor(Color.BLACK);
 
         tabToolbar = new TabToolbar(activity, actionCallback, toolbarActionListener);
-        menuToolbar = new UrlToolbar(activity, actionCallback, toolbarActionListener);
-        searchToolbar = new ProgressToolbar(activity, actionCallback, toolbarActionListener);
-        overflowToolbar = new DefaultToolbar(activity, actionCallback, toolbarActionListener);
+        urlToolbar = new UrlToolbar(activity, actionCallback, toolbarActionListener);
+        progressToolbar = new ProgressToolbar(activity, actionCallback, toolbarActionListener);
+        defaultToolbar = new DefaultToolbar(activity, actionCallback, toolbarActionListener);
 
         // The behavior is only found when bottomOverlay sits in a CoordinatorLayout with a
         // BottomBarBehavior. Otherwise it stays null.
@@ -112,16 +112,16 @@ public class ToolbarManager {
         return tabToolbar;
     }
 
-    public UrlToolbar getMenuToolbar() {
-        return menuToolbar;
+    public UrlToolbar getUrlToolbar() {
+        return urlToolbar;
     }
 
-    public ProgressToolbar getSearchToolbar() {
-        return searchToolbar;
+    public ProgressToolbar getProgressToolbar() {
+        return progressToolbar;
     }
 
-    public DefaultToolbar getOverflowToolbar() {
-        return overflowToolbar;
+    public DefaultToolbar getDefaultToolbar() {
+        return defaultToolbar;
     }
 
     public LinearLayout getBottomAlwaysToolbar() {
@@ -138,9 +138,9 @@ public class ToolbarManager {
     public void placeToolbars(boolean portrait) {
         for (int i = 1; i <= 4; i++) {
             placeToolbar(i, tabToolbar, portrait);
-            placeToolbar(i, menuToolbar, portrait);
-            placeToolbar(i, searchToolbar, portrait);
-            placeToolbar(i, overflowToolbar, portrait);
+            placeToolbar(i, urlToolbar, portrait);
+            placeToolbar(i, progressToolbar, portrait);
+            placeToolbar(i, defaultToolbar, portrait);
         }
     }
 
@@ -210,10 +210,10 @@ public class ToolbarManager {
      * Clears the overlay from the old tab before moving it to the new one. One overlay container
      * is shared across tabs.
      */
-    public void switchTab(int i, TabView oldTab, TabView currentTab) {
-        tabToolbar.setCurrentTab(i);
+    public void switchTab(int position, TabView oldTab, TabView currentTab) {
+        tabToolbar.setCurrentTab(position);
         if (oldTab != null) {
-            oldTab.browserView.setOverlayView((View) null);
+            oldTab.browserView.setOverlayView(null);
         }
         if(currentTab != null) {
             setOverlayAttached(currentTab.browserView, !currentTab.isFullscreen());
@@ -221,16 +221,16 @@ public class ToolbarManager {
         }
     }
 
-    public void setTabMetrics(int target, int current, int length) {
-        tabToolbar.animateTabAt(target, current, length);
+    public void animateTabAt(int where, int to, int duration) {
+        tabToolbar.animateTabAt(where, to, duration);
     }
 
-    public void setTabStyle(int i, int tabStyle) {
-        tabToolbar.animateTab(i, tabStyle);
+    public void animateTab(int to, int duration) {
+        tabToolbar.animateTab(to, duration);
     }
 
-    public void setTabCount(int count) {
-        tabToolbar.removeTabAt(count);
+    public void removeTabAt(int position) {
+        tabToolbar.removeTabAt(position);
     }
 
     public void setSelectedTab(int position) {
@@ -239,18 +239,18 @@ public class ToolbarManager {
 
     public void resetToolbars() {
         tabToolbar.refresh();
-        menuToolbar.refresh();
-        searchToolbar.refresh();
-        overflowToolbar.refresh();
+        urlToolbar.refresh();
+        progressToolbar.refresh();
+        defaultToolbar.refresh();
         // Setting alpha on the bottom bar background needs a background to exist.
         bottomToolbar.getBackground().setAlpha(AppSettings.toolbarAlpha.getValue());
     }
 
     public void applyTheme(Theme theme) {
         tabToolbar.applyTheme(theme);
-        menuToolbar.applyTheme(theme);
-        searchToolbar.applyTheme(theme);
-        overflowToolbar.applyTheme(theme);
+        urlToolbar.applyTheme(theme);
+        progressToolbar.applyTheme(theme);
+        defaultToolbar.applyTheme(theme);
         // A bar colour of 0 falls back to deep gray for every container.
         if(theme != null && theme.barColor != 0) {
             topToolbar.setBackgroundColor(theme.barColor);
@@ -292,9 +292,9 @@ public class ToolbarManager {
      */
     public void applyConfiguration(Configuration configuration) {
         reattachToolbar(tabToolbar, configuration);
-        reattachToolbar(menuToolbar, configuration);
-        reattachToolbar(searchToolbar, configuration);
-        reattachToolbar(overflowToolbar, configuration);
+        reattachToolbar(urlToolbar, configuration);
+        reattachToolbar(progressToolbar, configuration);
+        reattachToolbar(defaultToolbar, configuration);
         placeToolbars(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
@@ -316,9 +316,9 @@ public class ToolbarManager {
 
     public void setToolbarsEnabled(boolean enabled) {
         tabToolbar.updateVisibility(enabled);
-        menuToolbar.updateVisibility(enabled);
-        searchToolbar.updateVisibility(enabled);
-        overflowToolbar.updateVisibility(enabled);
+        urlToolbar.updateVisibility(enabled);
+        progressToolbar.updateVisibility(enabled);
+        defaultToolbar.updateVisibility(enabled);
     }
 
     public void setBottomOverlayHidden(boolean hidden) {
@@ -329,8 +329,8 @@ public class ToolbarManager {
         }
     }
 
-    public void updateSearchBar(TabView tabView) {
-        searchToolbar.updateProgress(tabView);
+    public void updateProgress(TabView tabView) {
+        progressToolbar.updateProgress(tabView);
     }
 
     public void updateState(TabView tabView) {
@@ -338,9 +338,9 @@ public class ToolbarManager {
             setOverlayAttached(tabView.browserView, !tabView.isFullscreen());
         }
         tabToolbar.updateForTab(tabView);
-        menuToolbar.updateForTab(tabView);
-        searchToolbar.updateForTab(tabView);
-        overflowToolbar.updateForTab(tabView);
+        urlToolbar.updateForTab(tabView);
+        progressToolbar.updateForTab(tabView);
+        defaultToolbar.updateForTab(tabView);
     }
 
     public void resetState() {
@@ -348,23 +348,23 @@ public class ToolbarManager {
     }
 
     /**
-     * The search toolbar is not stopped here.
+     * The progress toolbar is not stopped here.
      */
     public void pauseToolbars() {
         tabToolbar.stop();
-        menuToolbar.stop();
-        overflowToolbar.stop();
+        urlToolbar.stop();
+        defaultToolbar.stop();
     }
 
-    public View getTabView() {
+    public View createTabItem() {
         return tabToolbar.createTabItem();
     }
 
-    public void refreshTabs() {
+    public void restoreRemovedTab() {
         tabToolbar.addTab();
     }
 
-    public void clearTabs() {
+    public void discardRemovedTab() {
         tabToolbar.removeTab();
     }
 
@@ -446,10 +446,10 @@ public class ToolbarManager {
         }
     }
 
-    // Receives toolbar slot events for a tab.
+    // Decides whether a toolbar slot is shown for a tab.
     public interface ToolbarActionListener {
-        boolean onToolbarClick(ToolbarSlot slot, TabView tabView);
+        boolean isToolbarVisible(ToolbarSlot slot, TabView tabView);
 
-        boolean onToolbarConfigClick(ToolbarSlot slot, TabView tabView, Configuration configuration);
+        boolean isToolbarVisible(ToolbarSlot slot, TabView tabView, Configuration configuration);
     }
 }

@@ -36,20 +36,20 @@ public abstract class BaseToolbar extends ThemedToolbarView {
 
     public void refresh() {
         // The listener decides visibility; true shows, false removes the toolbar from layout.
-        setVisibility(listener.onToolbarClick(preferences.visibility, null) ? View.VISIBLE : View.GONE);
+        setVisibility(listener.isToolbarVisible(preferences.visibility, null) ? View.VISIBLE : View.GONE);
     }
 
     /**
      * localPrevails is not used; this acts like refresh.
      */
     public void updateVisibility(boolean localPrevails) {
-        setVisibility(listener.onToolbarClick(preferences.visibility, null) ? View.VISIBLE : View.GONE);
+        setVisibility(listener.isToolbarVisible(preferences.visibility, null) ? View.VISIBLE : View.GONE);
     }
 
     public void updateForTab(TabView tab) {
         // A null tab keeps the current visibility.
         if (tab != null) {
-            setVisibility(listener.onToolbarClick(preferences.visibility, tab) ? View.VISIBLE : View.GONE);
+            setVisibility(listener.isToolbarVisible(preferences.visibility, tab) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -68,6 +68,6 @@ public abstract class BaseToolbar extends ThemedToolbarView {
      * Configuration changes use a separate listener callback that also receives the new config.
      */
     public void updateForConfig(Configuration config) {
-        setVisibility(listener.onToolbarConfigClick(preferences.visibility, null, config) ? View.VISIBLE : View.GONE);
+        setVisibility(listener.isToolbarVisible(preferences.visibility, null, config) ? View.VISIBLE : View.GONE);
     }
 }
