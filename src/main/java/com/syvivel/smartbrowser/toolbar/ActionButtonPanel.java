@@ -50,8 +50,7 @@ public class ActionButtonPanel {
                 buttons = new SwipeImageButton[length];
                 LayoutInflater inflater = LayoutInflater.from(container.getContext());
                 for (int i = 0; i < length; i++) {
-                    SwipeImageButton button = this.createButton(inflater, container);
-                    buttons[i] = button;
+                    buttons[i] = createButton(inflater, container);
                     buttons[i].setAction(actionSets.get(i), actionCallback);
                     buttons[i].setSense(AppSettings.buttonSense.getValue());
                     setSquareSize(buttons[i], buttonHeight);
@@ -61,8 +60,7 @@ public class ActionButtonPanel {
             buttons = new SwipeImageButton[length];
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             for (int i = 0; i < length; i++) {
-                SwipeImageButton button = this.createButton(inflater, container);
-                buttons[i] = button;
+                buttons[i] = createButton(inflater, container);
                 buttons[i].setAction(actionSets.get(i), actionCallback);
                 buttons[i].setSense(AppSettings.buttonSense.getValue());
                 setSquareSize(buttons[i], buttonHeight);

@@ -50,14 +50,14 @@ public class CustomToolbar extends BaseToolbar {
             }
         };
         
-        // Actions must be set after buttonGroup exists, since updateIcon reads it.
-        updateIcon();
+        // Actions must be set after buttonGroup exists, since applyButtonActions reads it.
+        applyButtonActions();
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        updateIcon();
+        applyButtonActions();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CustomToolbar extends BaseToolbar {
     /**
      * Reloads the preset actions, then reapplies the current theme so new buttons are themed too.
      */
-    private void updateIcon() {
+    private void applyButtonActions() {
         buttonGroup.setActions(CustomBarActions.getInstance(getContext()).bar.steps);
         applyTheme(Theme.current());
     }

@@ -33,10 +33,10 @@ public class GestureDetector {
     /**
      * The last direction we detected a difference in.
      */
-    private int lastCount;
+    private int lastDirection;
 
     /**
-     * Creates a new gesture detector with the default listener.
+     * Creates a new gesture detector with the given listener.
      *
      * @param context  Any contextual information.
      * @param listener Listener callback functions.
@@ -132,7 +132,7 @@ public class GestureDetector {
             if (move.direction != 0) {
                 // אם זה שינוי מאז הדגימה האחרונה
                 // Is this a change from the last direction?
-                if (lastCount != move.direction) {
+                if (lastDirection != move.direction) {
                     // Determine the amount of fingers
                     sequence.setFingerCount(move.pointerCount);
                     // Add this step to the sequence.
@@ -144,8 +144,8 @@ public class GestureDetector {
                     }
                 }
 
-                // Set last count.
-                lastCount = move.direction;
+                // Remember the last direction.
+                lastDirection = move.direction;
             }
 
             // Restart pointer tracker from the current positions.
@@ -163,7 +163,7 @@ public class GestureDetector {
         active = true;
         sequence.reset();
         // Resetting to 0 lets the first detected direction always be added.
-        lastCount = 0;
+        lastDirection = 0;
         tracker.start(event);
     }
 

@@ -52,10 +52,9 @@ class PointerTracker {
      * @param context Any useful contextual information.
      */
     PointerTracker(Context context) {
-        int defaultThresh = AppSettings.MULTI_FINGER_THRESHOLD.getValue();
         // Threshold setting is in dp and converted to pixels so the required travel is the same
         // physical distance on every screen density.
-        threshold = DisplayUtils.dpToPx(context, defaultThresh);
+        threshold = DisplayUtils.dpToPx(context, AppSettings.MULTI_FINGER_THRESHOLD.getValue());
     }
 
     /**
