@@ -10,7 +10,7 @@ public abstract class CompositeActionDispatcher extends ActionDispatcher {
     public abstract ActionSequence getSequence(int id);
 
     /**
-     * The id of step {@code slot} for the sequence and slot that {@code bid} names.
+     * The id of step {@code step} for the sequence and slot that {@code bid} names.
      */
-    public abstract int makeId(int bid, int slot);
+    public abstract int makeId(int bid, int step);
 }

@@ -44,10 +44,10 @@ public class CustomBarActions extends CompositeActionDispatcher {
     }
 
     @Override
-    public int makeId(final int bid, final int slot) {
+    public int makeId(final int bid, final int step) {
         // Shifts the second argument into bits 16 to 23, so bid 0x01000004 with 2 gives
         // 0x01020004.
-        return (slot << 16) | bid;
+        return (step << 16) | bid;
     }
 
 }

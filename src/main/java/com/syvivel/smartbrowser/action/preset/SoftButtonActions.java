@@ -57,10 +57,10 @@ public class SoftButtonActions extends CompositeActionDispatcher {
     }
 
     @Override
-    public int makeId(final int bid, final int slot) {
+    public int makeId(final int bid, final int step) {
         // Shifts the second argument into the step bits and ORs in bid, so bid 0x20005 with 3
         // gives 0x20305.
-        return (slot << 8) | bid;
+        return (step << 8) | bid;
     }
 
 }
