@@ -34,7 +34,7 @@ public class UserAgentAdapter extends RecyclerViewHelpers.BaseListAdapter {
         holder.userAgentView.setText(item.userAgent);
     }
 
-    protected ItemViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int childType) {
+    protected ItemViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
         return new ItemViewHolder(layoutInflater.inflate(
                 R.layout.simple_recycler_list_item_2, parent, false));
     }
@@ -52,20 +52,20 @@ public class UserAgentAdapter extends RecyclerViewHelpers.BaseListAdapter {
     }
 
     @Override
-    public Object getItemAt(int i) {
-        return getItem(i);
+    public Object getItemAt(int position) {
+        return getItem(position);
     }
 
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, Object o, int position) {
+    public void onBindItem(RecyclerView.ViewHolder holder, Object item, int position) {
         // The casts assume every bound item is a UserAgent and every holder came from
         // createViewHolder.
-        bindViewHolder((ItemViewHolder) holder, (UserAgent) o, position);
+        bindViewHolder((ItemViewHolder) holder, (UserAgent) item, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(LayoutInflater layoutInflater, ViewGroup parent, int childType) {
-        return createViewHolder(layoutInflater, parent, childType);
+    protected RecyclerView.ViewHolder onCreateItemHolder(LayoutInflater layoutInflater, ViewGroup parent, int viewType) {
+        return createViewHolder(layoutInflater, parent, viewType);
     }
 
 }

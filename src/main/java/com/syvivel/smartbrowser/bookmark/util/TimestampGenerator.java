@@ -48,7 +48,8 @@ public final class TimestampGenerator {
             } else
                 break;
         }
-        // A later second was reached, so its whole-second value exceeds every value issued so far.
+        // Either the next value within the same second, or the start of a later second, which
+        // exceeds every value issued so far.
         lastTimestamp = now;
         return now;
     }
@@ -56,8 +57,7 @@ public final class TimestampGenerator {
     private static long currentSecondMillis() {
         // Truncates to the whole second, e.g. 12345678 becomes 12345000; the lower three digits
         // are left free for the per-second counter.
-        long millis = (System.currentTimeMillis() / 1000) * 1000;
-        return millis;
+        return (System.currentTimeMillis() / 1000) * 1000;
     }
 
     public static long next() {

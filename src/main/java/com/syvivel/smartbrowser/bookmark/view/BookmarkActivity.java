@@ -24,14 +24,14 @@ public class BookmarkActivity extends AppCompatActivity implements BackKeyHandle
         // used when there is no intent or no extra.
         Intent intent = getIntent();
         boolean isPickAction = false;
-        long lastVisitedFolderId = -1;
+        long folderId = -1;
         if (intent != null) {
             isPickAction = Intent.ACTION_PICK.equals(intent.getAction());
-            lastVisitedFolderId = intent.getLongExtra("id", -1);
+            folderId = intent.getLongExtra("id", -1);
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, BookmarkListFragment.newInstance(isPickAction, lastVisitedFolderId))
+                .replace(R.id.container, BookmarkListFragment.newInstance(isPickAction, folderId))
                 .commit();
 
     }

@@ -31,7 +31,7 @@ import java.util.List;
 public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<BookmarkItem,BookmarkAdapter.FolderViewHolder>
 {
     private BookmarkClickListener listener;
-    private final int selectedBackground;
+    private final int defaultBackground;
     /**
      * A fixed light tint for the placeholder bookmark icon. A transparent SRC_ATOP filter leaves
      * real favicons unchanged.
@@ -53,7 +53,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
         // The row's default selectable background is always taken from one fixed theme, not from
         // the context's own theme.
         TypedArray a = context.obtainStyledAttributes(R.style.CustomThemeBlack,new int[]{android.R.attr.selectableItemBackground});
-        selectedBackground = a.getResourceId(0,0);
+        defaultBackground = a.getResourceId(0,0);
         a.recycle();
 
         faviconCache = FaviconCache.getInstance(context);
@@ -131,11 +131,10 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
         // checked background from another item.
         if(selectMode)
         {
-            boolean checked = checkedItems.get(position,false);
-            setSelectedBackground(holder.itemView,checked);
+            setSelectedBackground(holder.itemView,checkedItems.get(position,false));
         }
         else
-            holder.itemView.setBackgroundResource(selectedBackground);
+            holder.itemView.setBackgroundResource(defaultBackground);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class BookmarkAdapter extends RecyclerViewHelpers.BaseListAdapter<Bookmar
         if(selected)
             view.setBackgroundResource(R.drawable.selectable_selected_item_background);
         else
-            view.setBackgroundResource(selectedBackground);
+            view.setBackgroundResource(defaultBackground);
     }
 
     /**

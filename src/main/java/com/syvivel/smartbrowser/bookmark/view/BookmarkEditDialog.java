@@ -18,10 +18,10 @@ public class BookmarkEditDialog extends BookmarkDialog<Bookmark, String> {
 
 
     @Override
-    protected void bindFields(View view, String title, String data) {
-        super.bindFields(view, title, data);
-        titleEdit.setText(title == null ? data : title);
-        urlEdit.setText(data);
+    protected void bindFields(View view, String title, String url) {
+        super.bindFields(view, title, url);
+        titleEdit.setText(title == null ? url : title);
+        urlEdit.setText(url);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         }
         else if(item instanceof BookmarkFolder)
         {
-            BookmarkFolder folder = (BookmarkFolder)item;
-            showFolder(folder);
+            showFolder((BookmarkFolder)item);
         }
         else
             throw new IllegalStateException("Unknown BookmarkItem type");
@@ -194,22 +193,22 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
      * this returns early without finishing, so the screen stays open. A null collection finishes
      * with no result.
      */
-    private void setResultUrls(Collection<BookmarkItem> urls,int openMode)
+    private void setResultUrls(Collection<BookmarkItem> items,int openMode)
     {
-        if(urls != null)
+        if(items != null)
         {
-            ArrayList<String> ru = new ArrayList<>();
-            for(BookmarkItem item : urls)
+            ArrayList<String> urls = new ArrayList<>();
+            for(BookmarkItem item : items)
             {
                 if(item instanceof Bookmark)
-                    ru.add(((Bookmark) item).url);
+                    urls.add(((Bookmark) item).url);
             }
 
-            if (ru.isEmpty())
+            if (urls.isEmpty())
                 return;
 
             Intent result = new Intent();
-            result.putExtra(SmartBrowserActivity.EXTRA_OPENABLE,new OpenableUrls(ru,openMode));
+            result.putExtra(SmartBrowserActivity.EXTRA_OPENABLE,new OpenableUrls(urls,openMode));
             getActivity().setResult(Activity.RESULT_OK, result);
         }
         getActivity().finish();
@@ -285,8 +284,7 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 @Override
                 public boolean onMenuItemClick(MenuItem item)
                 {
-                    boolean selectMode = !adapter.isSelectMode();
-                    adapter.setSelectMode(selectMode);
+                    adapter.setSelectMode(!adapter.isSelectMode());
                     return false;
                 }
             });
@@ -321,7 +319,6 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         {
             // if pickMode add pick item menu
             clicked = adapter.getItem(position);
-            final BookmarkItem picked = clicked;
             MenuItem mi = pm.getMenu().add(R.string.select_this_item);
             mi.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
             {
@@ -330,15 +327,15 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                 {
                     // A picked folder is returned as an intent URI that reopens this activity at
                     // that folder id, with the folder title alongside.
-                    if (picked instanceof Bookmark)
-                        setResultBookmark((Bookmark) picked);
+                    if (clicked instanceof Bookmark)
+                        setResultBookmark((Bookmark) clicked);
                     else
                     {
                         Intent pickFolder = new Intent(getActivity(), BookmarkActivity.class);
-                        pickFolder.putExtra("id", picked.getId());
+                        pickFolder.putExtra("id", clicked.getId());
 
                         Intent intent = new Intent();
-                        intent.putExtra(Intent.EXTRA_TITLE, picked.title);
+                        intent.putExtra(Intent.EXTRA_TITLE, clicked.title);
                         intent.putExtra(Intent.EXTRA_TEXT, pickFolder.toUri(Intent.URI_INTENT_SCHEME));
                         getActivity().setResult(Activity.RESULT_OK, intent);
                     }
@@ -394,9 +391,9 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
         Intent intent = new Intent();
         intent.putExtra(Intent.EXTRA_TITLE, bookmark.title);
         intent.putExtra(Intent.EXTRA_TEXT, bookmark.url);
-        byte[] faviconB = adapter.getFaviconBytes(bookmark);
-        if (faviconB != null)
-            intent.putExtra(Intent.EXTRA_STREAM, faviconB);
+        byte[] faviconBytes = adapter.getFaviconBytes(bookmark);
+        if (faviconBytes != null)
+            intent.putExtra(Intent.EXTRA_STREAM, faviconBytes);
         getActivity().setResult(Activity.RESULT_OK, intent);
     }
 
@@ -425,14 +422,14 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             {
                 // A folder action opens the folder's direct children. In select mode item is null,
                 // so the checked rows are used instead.
-                Collection<BookmarkItem> urls = item instanceof BookmarkFolder ? ((BookmarkFolder)item).items : toBookmarks(adapter.getSelectedPositions());
-                setResultUrls(urls,1);
+                Collection<BookmarkItem> items = item instanceof BookmarkFolder ? ((BookmarkFolder)item).items : toBookmarks(adapter.getSelectedPositions());
+                setResultUrls(items,1);
                 break;
             }
             case R.id.openAllBg:
             {
-                Collection<BookmarkItem> urls = item instanceof BookmarkFolder ? ((BookmarkFolder) item).items : toBookmarks(adapter.getSelectedPositions());
-                setResultUrls(urls, 2);
+                Collection<BookmarkItem> items = item instanceof BookmarkFolder ? ((BookmarkFolder) item).items : toBookmarks(adapter.getSelectedPositions());
+                setResultUrls(items, 2);
                 break;
             }
             case R.id.editBookmark:
@@ -485,17 +482,17 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
             {
                 // The selection is captured before select mode is turned off, because turning it
                 // off clears the checked positions.
-                final List<BookmarkItem> functions = toBookmarks(adapter.getSelectedPositions());
+                final List<BookmarkItem> selectedItems = toBookmarks(adapter.getSelectedPositions());
                 adapter.setSelectMode(false);
-                new FolderPickerDialog(getActivity(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcluding(currentFolder, functions).setListener(new FolderPickerDialog.OnFolderSelectedListener()
+                new FolderPickerDialog(getActivity(), bookmarkManager).setTitle(R.string.move_bookmark).showFolderExcluding(currentFolder, selectedItems).setListener(new FolderPickerDialog.OnFolderSelectedListener()
                 {
                     @Override
                     public boolean onFolderSelected(DialogInterface dialog, BookmarkFolder selected)
                     {
                         // removeAll matches by equals, so any other entry equal to a moved item is
                         // removed from this folder as well.
-                        currentFolder.items.removeAll(functions);
-                        selected.addAll(functions);
+                        currentFolder.items.removeAll(selectedItems);
+                        selected.addAll(selectedItems);
                         bookmarkManager.save();
                         adapter.notifyDataSetChanged();
                         return false;
@@ -557,8 +554,8 @@ public class BookmarkListFragment extends Fragment implements BookmarkAdapter.Bo
                     {
                         // The selection is read only when the user confirms, so rows checked after
                         // the dialog opened are deleted too.
-                        List<BookmarkItem> functions = toBookmarks(adapter.getSelectedPositions());
-                        currentFolder.items.removeAll(functions);
+                        List<BookmarkItem> selectedItems = toBookmarks(adapter.getSelectedPositions());
+                        currentFolder.items.removeAll(selectedItems);
                         bookmarkManager.save();
                         adapter.setSelectMode(false);
                         adapter.notifyDataSetChanged();

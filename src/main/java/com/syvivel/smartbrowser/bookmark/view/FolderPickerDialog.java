@@ -126,7 +126,7 @@ public class FolderPickerDialog {
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 BookmarkFolder folder = folders.get(position);
                 if (folder == null) {//pressed the back item
                     folder = currentFolder.parent;
